@@ -118,6 +118,39 @@ public final class ItemListLayout {
       Inventory.selectSlot(Inventory.slots[Inventory.slotRow + Inventory.rowOffset][Inventory.slotColumn + Inventory.columnOffset]);
    }
 
+   /**
+    * The grid after initGridLayout: the rows down the left, the selected row's items across the
+    * top of the panel, and the selected item's name and description under them.
+    */
+   public static void drawGrid(Graphics graphics) {
+      for (int row = 0; row < visibleCount; ++row) {
+         int y = scrollY + startY + row * rowHeight;
+         graphics.setColor(row == Inventory.slotRow ? 16776960 : 1644897);
+         graphics.fillRect(padding * 2 - 1, y - 1, cellWidth + 2, cellWidth + 2);
+         Draw.drawItemIcon(graphics, padding * 2, y, 46, ItemData.itemStats[Inventory.slots[row + Inventory.rowOffset][0]][3]);
+      }
+
+      if (Inventory.rowOffset > 0) {
+         Draw.drawSprite(graphics, padding * 2 + cellWidth / 2, scrollY + startY - 1, 2, 5, 33);
+      }
+
+      if (Inventory.rowOffset + visibleCount < Inventory.itemCount) {
+         Draw.drawSprite(graphics, padding * 2 + cellWidth / 2, scrollY + startY + visibleCount * rowHeight, 2, 6, 17);
+      }
+
+      Draw.drawPanel(graphics, panelX, scrollY + panelY, panelWidth, listHeight - panelY, 343, -1, 4211630, true);
+      GameState.titleLabel.draw(graphics, detailX, scrollY + panelY + gap, 20);
+      int[] row = Inventory.slots[Inventory.slotRow + Inventory.rowOffset];
+      for (int column = 0; column < pageSize && column + Inventory.columnOffset < row.length; ++column) {
+         int x = iconX + column * colWidth;
+         graphics.setColor(column == Inventory.slotColumn ? 16776960 : 1644897);
+         graphics.fillRect(x, scrollY + detailY, cellInner, cellInner);
+         Draw.drawItemIcon(graphics, x + 1, scrollY + detailY + 1, 47, ItemData.itemStats[row[column + Inventory.columnOffset]][3]);
+      }
+
+      GameState.detailLabel.draw(graphics, detailX, scrollY + lineY, 20);
+   }
+
    public static void initTabLayout() {
       scrollY = 0;
       gap = 3;

@@ -20,7 +20,7 @@ public final class SlotTable {
         for (int slot = 0; slot < 100; ++slot) {
             if (slotData[0][slot] == 0) {
                 slotData[0][slot] = (byte) type;
-                slotData[6][slot] = (byte) ItemData.stats[type][17];
+                slotData[6][slot] = (byte) ItemData.table[type][17];
                 slotData[1][slot] = (byte) col;
                 slotData[2][slot] = (byte) row;
                 slotData[5][slot] = (byte) team;
@@ -30,30 +30,30 @@ public final class SlotTable {
                 placed = true;
                 if (slotHint < 0) {
                     ++slotCount[type];
-                    ++activeByType[ItemData.stats[type][17]];
+                    ++activeByType[ItemData.table[type][17]];
                 }
 
-                ++totalByType[ItemData.stats[type][17]];
+                ++totalByType[ItemData.table[type][17]];
                 if (GameState.mode == 0) {
-                    if (ItemData.stats[type][17] == 10) {
+                    if (ItemData.table[type][17] == 10) {
                         MapGrid.playSound(8);
                     }
 
-                    if (ItemData.stats[type][17] == 2) {
+                    if (ItemData.table[type][17] == 2) {
                         MapGrid.playSound(2);
                     }
                 }
 
                 // Units spanning several cells get extra slots that point back to this one
-                if (ItemData.stats[type][22] > 1 && slotHint < 0) {
+                if (ItemData.table[type][22] > 1 && slotHint < 0) {
                     // Each extra cell steps along a column or a row, depending on the type's
                     // stats[0] versus stats[1] and on the team. A team other than 0 or 1 puts
                     // every part on the base cell. Passing slot as the hint stops the parts from
                     // spawning parts of their own.
-                    for (int part = 1; part < ItemData.stats[type][22]; ++part) {
+                    for (int part = 1; part < ItemData.table[type][22]; ++part) {
                         int partRow = row;
                         int partCol = col;
-                        if (ItemData.stats[type][0] > ItemData.stats[type][1]) {
+                        if (ItemData.table[type][0] > ItemData.table[type][1]) {
                             if (team == 0) {
                                 partCol += part;
                             }
@@ -104,27 +104,27 @@ public final class SlotTable {
      * enough for placeUnit to reuse the slot.
      */
     public static void removeUnit() {
-        int minX = MapGrid.viewMinX;
-        int minY = MapGrid.viewMinY;
-        int maxX = MapGrid.viewMaxX;
-        int maxY = MapGrid.viewMaxY;
+        int minX = GameState.viewMinX;
+        int minY = GameState.viewMinY;
+        int maxX = GameState.viewMaxX;
+        int maxY = GameState.viewMaxY;
         --slotCount[GameState.currentUnit];
-        --activeByType[ItemData.stats[GameState.currentUnit][17]];
+        --activeByType[ItemData.table[GameState.currentUnit][17]];
 
         for (int slot = 0; slot < 100; ++slot) {
             if (slotData[1][slot] >= minX && slotData[1][slot] <= maxX && slotData[2][slot] >= minY && slotData[2][slot] <= maxY) {
-                --totalByType[ItemData.stats[GameState.currentUnit][17]];
+                --totalByType[ItemData.table[GameState.currentUnit][17]];
 
                 for (int entity = 0; entity < 35; ++entity) {
-                    if (EntityTable.entities[entity][25] == slot && (EntityTable.entities[entity][14] == 11 || EntityTable.entities[entity][14] == 10 || EntityTable.entities[entity][14] == 30 || EntityTable.entities[entity][14] == 20)) {
-                        EntityTable.entities[entity][14] = 0;
-                        EntityTable.entities[entity][7] = 0;
+                    if (EntityTable.records[entity][25] == slot && (EntityTable.records[entity][14] == 11 || EntityTable.records[entity][14] == 10 || EntityTable.records[entity][14] == 30 || EntityTable.records[entity][14] == 20)) {
+                        EntityTable.records[entity][14] = 0;
+                        EntityTable.records[entity][7] = 0;
                     }
                 }
 
                 if (GameState.selectedSlot == slot) {
-                    EntityTable.entities[0][14] = 0;
-                    EntityTable.entities[0][7] = 0;
+                    EntityTable.records[0][14] = 0;
+                    EntityTable.records[0][7] = 0;
                     GameState.actionMode = 0;
                     GameState.selectedSlot = -1;
                     GameState.targetSlot = -1;

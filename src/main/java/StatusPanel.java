@@ -61,8 +61,8 @@ public final class StatusPanel {
         // Each call replaces the shared label. Its width leaves room for the icon at the left of
         // the box.
         GameState.activeLabel = new Label(boxWidth - 12 - textOffset, boxHeight - 12, 0);
-        GameState.activeLabel.setAnchor(0);
-        GameState.activeLabel.textX = boxWidth - textOffset - 18 + (Draw.spriteWidth(340) << 1) / 2 - 2;
+        GameState.activeLabel.setAlign(0);
+        GameState.activeLabel.visibleWidth = boxWidth - textOffset - 18 + (Draw.spriteWidth(340) << 1) / 2 - 2;
         int[] label = new int[]{17, 0, Draw.fontHeight(1), 1, 0, 16777215, 16752800};
         GameState.activeLabel.setText(text, label);
     }
@@ -93,7 +93,7 @@ public final class StatusPanel {
             int right = originX + panelWidth + Draw.spriteWidth(33) - Draw.spriteWidth(31) + 8;
             int top = panelY - Draw.spriteHeight(30);
             Draw.drawSprite(g, left, top, 30);
-            TileStrip.drawTiledRow(g, left + Draw.spriteWidth(30), top, right - left - Draw.spriteWidth(30), 29, 0, 0);
+            MapRenderer.drawTiledRow(g, left + Draw.spriteWidth(30), top, right - left - Draw.spriteWidth(30), 29, 0, 0);
             Draw.drawSprite(g, right, top, 31);
             Draw.drawSprite(g, left + 8, panelY, 32);
             Draw.drawSprite(g, originX + panelWidth, panelY, 33);
@@ -105,7 +105,7 @@ public final class StatusPanel {
                 rowLeft = originX - Draw.spriteWidth(32) + 3;
                 rowRight = originX + panelWidth + Draw.spriteWidth(33) - Draw.spriteWidth(36) - 3;
                 Draw.drawSprite(g, rowLeft, rowY, 34);
-                TileStrip.drawTiledRow(g, rowLeft + Draw.spriteWidth(34), rowY, rowRight - rowLeft - Draw.spriteWidth(34), 35, 0, 0);
+                MapRenderer.drawTiledRow(g, rowLeft + Draw.spriteWidth(34), rowY, rowRight - rowLeft - Draw.spriteWidth(34), 35, 0, 0);
                 Draw.drawSprite(g, rowRight, rowY, 36);
 
                 int x;
@@ -141,7 +141,7 @@ public final class StatusPanel {
                 rowLeft = originX - Draw.spriteWidth(32) + 3;
                 rowRight = originX + panelWidth + Draw.spriteWidth(33) - Draw.spriteWidth(41) - 3;
                 Draw.drawSprite(g, rowLeft, rowY, 39);
-                TileStrip.drawTiledRow(g, rowLeft + Draw.spriteWidth(39), rowY, rowRight - rowLeft - Draw.spriteWidth(39), 40, 0, 0);
+                MapRenderer.drawTiledRow(g, rowLeft + Draw.spriteWidth(39), rowY, rowRight - rowLeft - Draw.spriteWidth(39), 40, 0, 0);
                 Draw.drawSprite(g, rowRight, rowY, 41);
 
                 int x;
@@ -309,7 +309,7 @@ public final class StatusPanel {
                     int emptyRun;
                     // Scans ahead while cells are empty (below 1), so a run of empty columns is
                     // filled with one rectangle.
-                    for (emptyRun = 0; Army.slotGrid[Army.selectedRow][column + emptyRun] < 1 && column + emptyRun < Army.columnCount; ++emptyRun) {
+                    for (emptyRun = 0; column + emptyRun < Army.columnCount && Army.slotGrid[Army.selectedRow][column + emptyRun] < 1; ++emptyRun) {
                     }
 
                     if (emptyRun > 0) {
@@ -327,7 +327,7 @@ public final class StatusPanel {
                         byte level = Army.slotGrid[Army.selectedRow][column];
 
                         int levelRun;
-                        for (levelRun = 0; Army.slotGrid[Army.selectedRow][column + levelRun] == level && column + levelRun < Army.columnCount; ++levelRun) {
+                        for (levelRun = 0; column + levelRun < Army.columnCount && Army.slotGrid[Army.selectedRow][column + levelRun] == level; ++levelRun) {
                         }
 
                         g.setColor(7552698);
