@@ -23,7 +23,7 @@ public final class Draw {
             Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL)};
     private static int[] palette = {
             0x000000, 0xFFFFFF, 0x404040, 0x808080, 0xC0C0C0, 0xF0E0B0, 0x503010, 0xFFFF80, 0x604000,
-            0x202020, 0x401800, 0xFFE8A0, 0x6B4A2A, 0x909090, 0x000000, 0x000000, 0xFFFFFF, 0x301800,
+            0x202020, 0x401800, 0xFFE8A0, 0x6B4A2A, 0x909090, 0x000000, 0x000000, 0x301800, 0xFFE8A0,
             0x000000, 0x000000, 0x000000, 0x8A8070};
 
     /** Reads /sprites.txt: rows of first id, last id, frame width, frame height, columns, rows. */
