@@ -15,7 +15,7 @@ public final class Draw {
     public static int screenWidth;
     public static int screenHeight;
 
-    private static Image[] images = new Image[370];
+    static Image[] images = new Image[370];
     private static int[][] metrics = new int[370][];
     private static Font[] fonts = {
             Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM),

@@ -1,12 +1,15 @@
 import java.io.File;
 
-import javax.microedition.lcdui.Image;
-
 /**
  * Starts the game once in a headless MicroEmulator, the MIDlet's classes shared with the tests,
- * with the properties of the built JAD. The canvas' timer is stopped so that each test ticks it.
+ * with the properties of the built JAD, and goes through the start as a player does: records
+ * the state shown at start, after the left soft key and after fire. The canvas' timer is then
+ * stopped so that each test ticks it.
  */
 public final class Phone {
+    public static int[] startStates = new int[3];
+    public static int startType;
+
     public static void start() throws Exception {
         if (HG.instance == null) {
             org.microemu.app.Headless.main(new String[]{"--appclassloader", "system", "HG", "--propertiesjad", new File("target/hg.jad").getAbsolutePath()});
@@ -15,34 +18,48 @@ public final class Phone {
             }
             HG.canvas.running = false;
             Thread.sleep(200);
+            startStates[0] = Navigator.current.state;
+            key(HGCanvas.LEFT_SOFT_KEY);
+            startStates[1] = Navigator.current.state;
+            startType = Navigator.current.type;
+            key(fire());
+            startStates[2] = Navigator.current.state;
         }
     }
 
-    /** The current view painted into an image of the screen's size. */
-    public static int[] paint() {
-        Image image = Image.createImage(Draw.screenWidth, Draw.screenHeight);
-        HGCanvas.paintView(image.getGraphics());
-        int[] pixels = new int[Draw.screenWidth * Draw.screenHeight];
-        image.getRGB(pixels, 0, Draw.screenWidth, 0, 0, Draw.screenWidth, Draw.screenHeight);
-        return pixels;
+    public static int fire() {
+        return HG.canvas.getKeyCode(javax.microedition.lcdui.Canvas.FIRE);
     }
 
-    /** Pixels of the colour (RGB) inside the box. */
-    public static int count(int[] pixels, int colour, int x, int y, int w, int h) {
-        int n = 0;
-        for (int j = y; j < y + h; j++) {
-            for (int i = x; i < x + w; i++) {
-                n += (pixels[j * Draw.screenWidth + i] & 0xFFFFFF) == colour ? 1 : 0;
-            }
-        }
-        return n;
-    }
-
-    public static int count(int[] pixels, int colour) {
-        return count(pixels, colour, 0, 0, Draw.screenWidth, Draw.screenHeight);
+    /** Presses the key that has the game action. */
+    public static void action(int action) {
+        key(HG.canvas.getKeyCode(action));
     }
 
     public static void key(int keyCode) {
-        HGCanvas.key(keyCode, HG.canvas.getGameAction(keyCode));
+        int action = 0;
+        try {
+            action = HG.canvas.getGameAction(keyCode);
+        } catch (IllegalArgumentException e) {
+            // a soft key
+        }
+        HGCanvas.key(keyCode, action);
+    }
+
+    /** The current view painted into a recording Graphics. */
+    public static Recorder paint() {
+        Recorder g = new Recorder();
+        HGCanvas.paintView(g);
+        return g;
+    }
+
+    /** Starts level n from the level list, as a player does. */
+    public static void startLevel(int n) {
+        Settings.levelMask |= 1 << n;
+        Navigator.showScreen(6);
+        for (int i = 0; i < n; i++) {
+            action(javax.microedition.lcdui.Canvas.DOWN);
+        }
+        key(fire());
     }
 }
