@@ -78,6 +78,14 @@ public class Recorder extends Graphics {
         return n;
     }
 
+    /** Whether a call holds the text. */
+    public boolean any(String text) {
+        for (int i = 0; i < calls.size(); i++) {
+            if (((String) calls.elementAt(i)).indexOf(text) >= 0) return true;
+        }
+        return false;
+    }
+
     /** The first call that starts with the prefix, or null. */
     public String find(String prefix) {
         for (int i = 0; i < calls.size(); i++) {

@@ -1,0 +1,136 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class MapTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start();
+    }
+
+    @Before
+    public void levelZero() {
+        Phone.startLevel(0);
+    }
+
+    private static void moveCursorTo(int x, int y) {
+        while (GameState.cursorX != x) Phone.action(GameState.cursorX < x ? Canvas.RIGHT : Canvas.LEFT);
+        while (GameState.cursorY != y) Phone.action(GameState.cursorY < y ? Canvas.DOWN : Canvas.UP);
+    }
+
+    @Test
+    public void levelLoadsMapObjectsAndPeopleFromItsResource() {
+        assertEquals(12, MapGrid.mapWidth);
+        for (int type = 1; type <= 6; type++) {
+            assertEquals(1, SlotTable.slotCount[type]);
+        }
+        assertEquals(3, SlotTable.totalByType[2]);
+        assertEquals(Inventory.frameBases[1] + 3, MapGrid.unitAt(3, 3, false));
+        assertEquals(1, MapGrid.facingAt(8, 7));
+        assertEquals(Inventory.frameBases[4] + 1, MapGrid.unitAt(9, 7, false));
+        assertEquals(0, MapGrid.unitAt(8, 8, false));
+        assertArrayEquals(new int[]{100, 1, 200}, Level.unitCodes);
+        assertEquals(35, MapRenderer.pendingUnits.length);
+        Phone.startLevel(1);
+        assertEquals(10, MapGrid.mapWidth);
+        assertEquals(-250, GameState.gold);
+    }
+
+    @Test
+    public void mapDrawsGroundObjectsPeopleAndTheCursorThatMovesAndSelects() {
+        Recorder g = Phone.paint();
+        assertTrue(g.count("sprite 253 ") > 50);
+        assertEquals(5, g.count("sprite 128 "));
+        assertNotNull(g.find("sprite 289 "));
+        assertNotNull(g.find("sprite 291 "));
+        assertNotNull(g.find("sprite 25 3 "));
+        assertNotNull(g.find("sprite 26 47 "));
+        assertNotNull(g.find("sprite 360 0 "));
+        assertTrue(g.any(" 11 4 16777215"));
+        assertTrue(g.calls.contains("sprite 257 0 " + (GameState.cursorScreenX - 12) + " " + (GameState.cursorScreenY - 6)));
+
+        int screenX = GameState.cursorScreenX, screenY = GameState.cursorScreenY;
+        Phone.action(Canvas.RIGHT);
+        assertEquals(6, GameState.cursorX);
+        assertEquals(screenX + 12, GameState.cursorScreenX);
+        assertEquals(screenY + 6, GameState.cursorScreenY);
+        for (int i = 0; i < 6; i++) Phone.action(Canvas.DOWN);
+        assertTrue(GameState.viewY > 0);
+        assertTrue(GameState.cursorScreenY <= Draw.screenHeight - 80);
+
+        moveCursorTo(2, 3);
+        Phone.key(Phone.fire());
+        assertEquals(1, GameState.currentUnit);
+        assertEquals(0, GameState.selectedSlot);
+        assertArrayEquals(new int[]{2, 2, 3, 4}, new int[]{MapGrid.originX, MapGrid.originY, MapGrid.selectedX, MapGrid.selectedY});
+        assertArrayEquals(new int[]{2, 2, 3, 4}, new int[]{GameState.viewMinX, GameState.viewMinY, GameState.viewMaxX, GameState.viewMaxY});
+        g = Phone.paint();
+        assertNotNull(g.find("sprite 259 0 "));
+        assertTrue(g.count("sprite 255 ") >= 6);
+
+        Phone.key(HGCanvas.LEFT_SOFT_KEY);
+        Phone.key(Phone.fire());
+        assertEquals(GameState.VIEW_MAP, GameState.view);
+        assertEquals(3, GameState.cursorY);
+        assertEquals(0, GameState.selectedSlot);
+    }
+
+    @Test
+    public void hudShowsTopBarPartyInfoAndSoftKeys() {
+        Recorder g = Phone.paint();
+        int hw = (Draw.screenWidth - Draw.spriteWidth(354)) / 2;
+        assertTrue(g.calls.contains("sprite 359 1 " + (hw + 33 - 12) + " 5"));
+        assertNull(g.find("sprite 360 1 "));
+        assertTrue(g.calls.contains("clip 0 " + (14 - 14 * 6 / 10 + 7) + " " + Draw.screenWidth + " 14"));
+        assertEquals(1, g.count("sprite 344 "));
+        assertEquals(3, g.count("sprite 345 "));
+        assertNotNull(g.find("text Green Valley: clear"));
+        assertNotNull(g.find("sprite 2 0 1 "));
+
+        Phone.startLevel(1);
+        g = Phone.paint();
+        assertEquals(3, g.count("sprite 360 1 "));
+        assertTrue(g.any(" 11 4 16777215"));
+    }
+
+    @Test
+    public void placeUnitAddsPartsAlongTheOrientationAndCountsThem() {
+        assertTrue(SlotTable.placeUnit(2, 10, 1, 1, -1));
+        assertEquals(2, SlotTable.slotCount[2]);
+        assertEquals(6, SlotTable.totalByType[2]);
+        assertEquals(2, SlotTable.activeByType[2]);
+        int main = MapGrid.slotAt(10, 1);
+        for (int part = 1; part < 3; part++) {
+            assertEquals(main, SlotTable.slotData[7][main + part]);
+            assertEquals(10 + part, SlotTable.slotData[1][main + part]);
+            assertEquals(1, SlotTable.slotData[2][main + part]);
+        }
+        assertTrue(SlotTable.placeUnit(2, 0, 5, 0, -1));
+        assertEquals(7, SlotTable.slotData[2][MapGrid.slotAt(0, 5) + 2]);
+        while (SlotTable.placeUnit(5, 0, 0, 0, -1)) {
+        }
+        assertEquals(5, SlotTable.slotData[0][99]);
+    }
+
+    @Test
+    public void removingTheSelectedObjectFreesItsCellsAndResetsItsPeople() {
+        moveCursorTo(3, 4);
+        Phone.key(Phone.fire());
+        Phone.key(Canvas.KEY_NUM0);
+        assertEquals(0, MapGrid.unitAt(2, 2, false));
+        assertEquals(0, MapGrid.unitAt(3, 4, false));
+        assertEquals(0, SlotTable.slotCount[1]);
+        assertEquals(0, SlotTable.totalByType[1]);
+        assertEquals(0, EntityTable.records[1][14]);
+        assertEquals(11, EntityTable.records[2][14]);
+        assertEquals(-1, GameState.selectedSlot);
+        assertEquals(-1, MapGrid.selectedX);
+        assertEquals(0, Phone.paint().count("sprite 128 "));
+        Phone.key(Canvas.KEY_NUM0);
+        assertEquals(1, SlotTable.slotCount[4]);
+    }
+}
