@@ -1,0 +1,106 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class StatusTest {
+    private static final int DARK = 3612249;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start();
+    }
+
+    @Before
+    public void levelZero() {
+        Phone.startLevel(0);
+    }
+
+    private static int cellY() {
+        return StatusPanel.panelY + Draw.spriteHeight(32) + Draw.spriteHeight(34);
+    }
+
+    @Test
+    public void armyStripShowsMessageCellsLevelsAndCursorAndMovesBetweenCells() {
+        Phone.key(Canvas.KEY_STAR);
+        assertEquals(GameState.VIEW_ARMY, GameState.view);
+        Recorder g = Phone.paint();
+        assertNotNull(g.find("text Your army awaits orders."));
+        assertNotNull(g.find("sprite 68 0 "));
+        assertTrue(g.calls.contains("fill 40 " + cellY() + " 16 16 65280"));
+        assertTrue(g.calls.contains("fill 56 " + cellY() + " 16 16 16711680"));
+        assertTrue(g.calls.contains("fill 72 " + (cellY() + 16 - 4) + " 16 4 32512"));
+        assertTrue(g.count("rect ") >= 6);
+        assertTrue(g.calls.contains("fill 12 " + StatusPanel.panelY + " 38 30 " + DARK));
+        assertTrue(g.calls.contains("fill 50 " + (StatusPanel.panelY + 7) + " 38 15 12559841"));
+        assertTrue(g.calls.contains("fill 126 " + StatusPanel.panelY + " 38 30 " + DARK));
+        assertNotNull(g.find("sprite 27 4 "));
+        assertTrue(g.calls.contains("sprite 28 0 " + (12 + 250 * 19 / 100) + " " + (StatusPanel.panelY + 15 - 6 - 8)));
+        assertNotNull(g.find("sprite 259 0 "));
+
+        Phone.action(Canvas.RIGHT);
+        assertEquals(3, Army.selectedRow);
+        assertFalse(Phone.paint().any(" 30 " + DARK));
+        Phone.key(HGCanvas.RIGHT_SOFT_KEY);
+        assertEquals(GameState.VIEW_MAP, GameState.view);
+    }
+
+    @Test
+    public void itemStripShowsFillsTheRingAndABlinkingCount() {
+        Phone.key(Canvas.KEY_POUND);
+        assertEquals(GameState.VIEW_ITEMS, GameState.view);
+        Recorder g = Phone.paint();
+        assertTrue(g.any(" 16 16 16711680"));
+        assertTrue(g.calls.contains("sprite 46 1 48 " + (StatusPanel.panelY + 3)));
+        assertTrue(g.calls.contains("sprite 46 2 80 " + (StatusPanel.panelY + 3 + ItemIcons.bobOffset * 6)));
+        assertTrue(g.calls.contains("sprite 46 1 160 " + (StatusPanel.panelY + 3)));
+        assertTrue(g.calls.contains("sprite 27 0 " + (cellX(0) + 8 - 3) + " " + (Draw.screenHeight - 8)));
+        assertEquals(0, ItemIcons.animTick);
+        assertNotNull(g.find("sprite 27 1 85 "));
+        HGCanvas.tick();
+        HGCanvas.tick();
+        assertNull(Phone.paint().find("sprite 27 1 85 "));
+        for (int i = 0; i < 38; i++) HGCanvas.tick();
+        assertNotNull(Phone.paint().find("sprite 27 3 85 "));
+
+        Phone.action(Canvas.RIGHT);
+        assertEquals(1, ItemIcons.visibleCount);
+        assertEquals(0, ItemIcons.animTick);
+        assertTrue(Phone.paint().any("sprite 27 2 " + (cellX(1) + 8 - 3) + " "));
+    }
+
+    private static int cellX(int cell) {
+        return (Draw.screenWidth - 5 * 16) / 2 + cell * 16 - (2 * ItemIcons.visibleCount - 5 + 1) * 8;
+    }
+
+    @Test
+    public void cellsSnapToWholeColumnsAndStayInPlaceInBothModes() {
+        Army.columnCount = 10;
+        Army.slotGrid[Army.selectedRow] = new byte[10];
+        StatusPanel.layout(2);
+        Recorder g = new Recorder();
+        StatusPanel.paintPanel(g, 2, true);
+        assertTrue(g.calls.contains("fill 13 " + StatusPanel.panelY + " 150 30 7552698"));
+        int armyCells = cellY();
+        Army.columnCount = 8;
+        StatusPanel.layout(1);
+        assertEquals(armyCells + Draw.spriteHeight(34) - 9, StatusPanel.panelY + Draw.spriteHeight(32) + Draw.spriteHeight(34));
+        g = new Recorder();
+        StatusPanel.paintPanel(g, 1, false);
+        assertTrue(g.calls.contains("fill 48 " + armyCells + " 16 16 0"));
+    }
+
+    @Test
+    public void runsOfEmptyAndEqualLevelsMergeUpToTheLastColumn() {
+        Army.slotGrid[Army.selectedRow] = new byte[]{3, 3, 0, 0, 0, 7, 7, 7};
+        Phone.key(Canvas.KEY_STAR);
+        Recorder g = Phone.paint();
+        assertTrue(g.calls.contains("fill 12 " + (StatusPanel.panelY + 10) + " 38 9 12559841"));
+        assertTrue(g.calls.contains("fill 50 " + StatusPanel.panelY + " 57 30 " + DARK));
+        assertTrue(g.calls.contains("fill 107 " + (StatusPanel.panelY + 4) + " 57 21 12559841"));
+    }
+}
+
