@@ -64,6 +64,7 @@ public final class Navigator {
                     screen.scrollY = 0;
                 }
             }
+            screen.followFocus = next != screen.focus;
             screen.focus = next;
             return;
         }

@@ -34,6 +34,8 @@ public final class UiScreen {
     public boolean scrollable = true;
     public int focus = -1;
     public int scrollY;
+    /** The focus has moved: the next draw scrolls it into view. */
+    public boolean followFocus;
     /** Items are hidden above. */
     public boolean showLeftArrow;
     /** Items are hidden below. */
@@ -160,7 +162,7 @@ public final class UiScreen {
 
     /**
      * Draws the items from y (0: the top of the area; else below a header drawn at y), scrolled
-     * so that the focused item shows.
+     * so that a newly focused item shows.
      */
     public void drawItems(Graphics g, int y) {
         int start = y != 0 ? y + 11 + Draw.imageHeight(0) : top;
@@ -173,12 +175,13 @@ public final class UiScreen {
                 focusTop += p[1];
             }
         }
-        if (focus >= 0 && focusTop + item(focus)[1] - scrollY > room) {
+        if (followFocus && focusTop + item(focus)[1] - scrollY > room) {
             scrollY = focusTop + item(focus)[1] - room;
         }
-        if (focus >= 0 && focusTop < scrollY) {
+        if (followFocus && focusTop < scrollY) {
             scrollY = focusTop;
         }
+        followFocus = false;
         if (!scrollable || scrollY > contentHeight() - room) {
             scrollY = Math.max(0, scrollable ? contentHeight() - room : 0);
         }

@@ -16,7 +16,7 @@ public class MenuTest {
     }
 
     @Test
-    public void startShowsAccessScreenThenTitleThenMainMenuOverScrollingTiles() {
+    public void startShowsAccessScreenThenTitleThenMenusWithTilesTitleSoftKeysAndArrows() {
         assertArrayEquals(new int[]{2, 0, 1}, Phone.startStates);
         assertEquals(4, Phone.startType);
         Navigator.showScreen(1);
@@ -28,6 +28,17 @@ public class MenuTest {
         assertNotNull(g.find("text Main menu"));
         assertNotNull(g.find("text Campaign"));
         assertNotNull(g.find("sprite 2 1 "));
+
+        Navigator.showScreen(4);
+        assertNotNull(Phone.paint().find("sprite 2 6 "));
+        assertFalse(Navigator.current.showLeftArrow);
+        for (int i = 0; i < 9; i++) {
+            Phone.action(Canvas.DOWN);
+        }
+        g = Phone.paint();
+        assertNull(g.find("sprite 2 6 "));
+        assertNotNull(g.find("sprite 2 5 "));
+        assertEquals(4, Navigator.current.focus);
     }
 
     @Test
@@ -146,7 +157,7 @@ public class MenuTest {
         assertEquals("The campaign has 2 levels.", screen.getLines(2)[0]);
         int[] image = screen.item(1);
         assertEquals(Math.max(screen.getLines(1).length * Draw.lineHeight(1), Draw.imageHeight(68)), image[1]);
-        assertEquals(3, screen.focus);
+        assertEquals(4, screen.focus);
         Recorder g = Phone.paint();
         assertNotNull(g.find("sprite 68 0 " + screen.left + " "));
         assertNotNull(g.find("text Begins the first level."));
