@@ -160,8 +160,11 @@ public class MenuTest {
         assertEquals(4, screen.focus);
         Recorder g = Phone.paint();
         assertNotNull(g.find("sprite 68 0 " + screen.left + " "));
-        assertNotNull(g.find("text Begins the first level."));
         assertNotNull(g.find("text Move the cursor"));
+        for (int i = 0; i < 9; i++) {
+            Phone.action(Canvas.DOWN);
+        }
+        assertNotNull(Phone.paint().find("text Begins the first level."));
     }
 
     @Test
