@@ -185,19 +185,24 @@ public class HGCanvas extends Canvas implements Runnable {
         }
     }
 
+    /**
+     * Moves a cursor over visible rows by step, scrolling the first visible row (offset) while
+     * rows are hidden beyond: {cursor, offset}.
+     */
+    private static int[] move(int cursor, int offset, int visible, int count, int step) {
+        if (cursor + step >= 0 && cursor + step < visible) {
+            cursor += step;
+        } else if (offset + step >= 0 && offset + step + visible <= count) {
+            offset += step;
+        }
+        return new int[]{cursor, offset};
+    }
+
     private static void listKey(int action) {
-        if (action == DOWN) {
-            if (Inventory.cursor < ItemListLayout.visibleItems - 1) {
-                Inventory.cursor++;
-            } else if (Inventory.firstVisible + ItemListLayout.visibleItems < Inventory.entryCount) {
-                Inventory.firstVisible++;
-            }
-        } else if (action == UP) {
-            if (Inventory.cursor > 0) {
-                Inventory.cursor--;
-            } else if (Inventory.firstVisible > 0) {
-                Inventory.firstVisible--;
-            }
+        if (action == UP || action == DOWN) {
+            int[] moved = move(Inventory.cursor, Inventory.firstVisible, ItemListLayout.visibleItems, Inventory.entryCount, action == UP ? -1 : 1);
+            Inventory.cursor = moved[0];
+            Inventory.firstVisible = moved[1];
         }
         GameState.detailDirty = true;
     }
@@ -220,30 +225,15 @@ public class HGCanvas extends Canvas implements Runnable {
 
     private static void gridKey(int action) {
         int columns = Inventory.slots[0].length;
-        if (action == DOWN) {
-            if (Inventory.slotRow < ItemListLayout.visibleCount - 1) {
-                Inventory.slotRow++;
-            } else if (Inventory.rowOffset + ItemListLayout.visibleCount < Inventory.itemCount) {
-                Inventory.rowOffset++;
-            }
-        } else if (action == UP) {
-            if (Inventory.slotRow > 0) {
-                Inventory.slotRow--;
-            } else if (Inventory.rowOffset > 0) {
-                Inventory.rowOffset--;
-            }
-        } else if (action == RIGHT) {
-            if (Inventory.slotColumn < Math.min(ItemListLayout.pageSize, columns) - 1) {
-                Inventory.slotColumn++;
-            } else if (Inventory.columnOffset + ItemListLayout.pageSize < columns) {
-                Inventory.columnOffset++;
-            }
-        } else if (action == LEFT) {
-            if (Inventory.slotColumn > 0) {
-                Inventory.slotColumn--;
-            } else if (Inventory.columnOffset > 0) {
-                Inventory.columnOffset--;
-            }
+        int step = action == UP || action == LEFT ? -1 : 1;
+        if (action == UP || action == DOWN) {
+            int[] moved = move(Inventory.slotRow, Inventory.rowOffset, ItemListLayout.visibleCount, Inventory.itemCount, step);
+            Inventory.slotRow = moved[0];
+            Inventory.rowOffset = moved[1];
+        } else if (action == LEFT || action == RIGHT) {
+            int[] moved = move(Inventory.slotColumn, Inventory.columnOffset, Math.min(ItemListLayout.pageSize, columns), columns, step);
+            Inventory.slotColumn = moved[0];
+            Inventory.columnOffset = moved[1];
         } else {
             return;
         }

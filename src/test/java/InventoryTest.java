@@ -2,21 +2,9 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class InventoryTest {
-    @BeforeClass
-    public static void start() throws Exception {
-        Phone.start();
-    }
-
-    @Before
-    public void levelZero() {
-        Phone.startLevel(0);
-    }
-
+public class InventoryTest extends OnLevel {
     private static int x(String call) {
         return Integer.parseInt(call.split(" ")[call.split(" ").length - 3]);
     }

@@ -2,21 +2,9 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class MapTest {
-    @BeforeClass
-    public static void start() throws Exception {
-        Phone.start();
-    }
-
-    @Before
-    public void levelZero() {
-        Phone.startLevel(0);
-    }
-
+public class MapTest extends OnLevel {
     private static void moveCursorTo(int x, int y) {
         while (GameState.cursorX != x) Phone.action(GameState.cursorX < x ? Canvas.RIGHT : Canvas.LEFT);
         while (GameState.cursorY != y) Phone.action(GameState.cursorY < y ? Canvas.DOWN : Canvas.UP);

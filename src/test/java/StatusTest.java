@@ -2,22 +2,10 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class StatusTest {
+public class StatusTest extends OnLevel {
     private static final int DARK = 3612249;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Phone.start();
-    }
-
-    @Before
-    public void levelZero() {
-        Phone.startLevel(0);
-    }
 
     private static int cellY() {
         return StatusPanel.panelY + Draw.spriteHeight(32) + Draw.spriteHeight(34);
