@@ -32,6 +32,11 @@ public class MapTest extends OnLevel {
     public void mapDrawsGroundObjectsPeopleAndTheCursorThatMovesAndSelects() {
         Recorder g = Phone.paint();
         assertTrue(g.count("sprite 253 ") > 50);
+        assertNotNull(g.find("sprite 242 0 "));
+        int walls = g.count("sprite 76 513 ");
+        int decor = g.count("sprite 76 1 ");
+        assertTrue(walls >= 3 && decor == 2);
+        assertNotNull(g.find("sprite 87 0 "));
         assertEquals(5, g.count("sprite 128 "));
         assertNotNull(g.find("sprite 289 "));
         assertNotNull(g.find("sprite 291 "));
@@ -59,6 +64,9 @@ public class MapTest extends OnLevel {
         g = Phone.paint();
         assertNotNull(g.find("sprite 259 0 "));
         assertTrue(g.count("sprite 255 ") >= 6);
+        assertEquals(walls - 3, g.count("sprite 76 513 "));
+        assertEquals(0, g.count("sprite 76 1 "));
+        assertEquals(10, g.count("line "));
 
         Phone.key(HGCanvas.LEFT_SOFT_KEY);
         Phone.key(Phone.fire());
