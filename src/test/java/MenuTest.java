@@ -54,6 +54,7 @@ public class MenuTest {
         Settings.levelMask = 1;
         Navigator.showScreen(1);
         assertEquals("Levels", text(1));
+        assertEquals("All levels", text(3));
         Phone.action(Canvas.DOWN);
         Phone.key(Phone.fire());
         assertEquals(6, Navigator.current.state);
