@@ -52,6 +52,7 @@ public class HG extends MIDlet {
     /** Loads level GameState.currentLevel, marks it reached and shows the map. */
     public static void startNewGame() {
         Level.load(GameState.currentLevel);
+        GameState.viewX = GameState.viewY = 0;
         HGCanvas.followCursor();
         Settings.levelMask |= 1 << GameState.currentLevel;
         Navigator.saveSettings();

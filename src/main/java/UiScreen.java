@@ -228,6 +228,6 @@ public final class UiScreen {
     /** A button's text centred in the cell; a cell grown by a description keeps it on top. */
     public void drawLabel(Graphics g, String text, int font, int anchor, int pad, int colour, int shadow, boolean focused) {
         int y = cellHeight > Draw.lineHeight(font) + 15 ? cursorY + Draw.lineHeight(font) * 3 / 4 : cellCenterY;
-        Draw.drawText(g, cursorX + cellWidth / 2, y, text, font, anchor, pad, colour, shadow);
+        Draw.drawText(g, cursorX + cellWidth / 2, y, text, font, anchor, 0, colour, shadow);
     }
 }
