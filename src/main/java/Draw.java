@@ -34,8 +34,11 @@ public final class Draw {
                 metrics[id] = rows[r];
                 InputStream in = Draw.class.getResourceAsStream("/" + id + ".png");
                 try {
-                    images[id] = in != null ? Image.createImage(in) : Image.createImage(rows[r][2] * rows[r][4], rows[r][3] * rows[r][5]);
+                    images[id] = in != null ? Image.createImage(in) : null;
                 } catch (java.io.IOException e) {
+                    // A broken image gets the placeholder too.
+                }
+                if (images[id] == null) {
                     images[id] = Image.createImage(rows[r][2] * rows[r][4], rows[r][3] * rows[r][5]);
                 }
             }

@@ -39,8 +39,6 @@ public class HGCanvas extends Canvas implements Runnable {
     }
 
     protected void paint(Graphics g) {
-        Draw.screenWidth = getWidth();
-        Draw.screenHeight = getHeight();
         Draw.resetClip(g);
         paintView(g);
     }

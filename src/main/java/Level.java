@@ -118,10 +118,11 @@ public final class Level {
         for (int row = 0; row < Army.cellCount; row++) {
             Army.slotGrid[row] = bytes(army[6 + row]);
         }
-        Army.unitProgress = table("progress")[0];
-        Army.itemProgress = table("progress")[1];
-        Army.unitDone = flags(table("progress")[2]);
-        Army.itemDone = flags(table("progress")[3]);
+        int[][] progress = table("progress");
+        Army.unitProgress = progress[0];
+        Army.itemProgress = progress[1];
+        Army.unitDone = flags(progress[2]);
+        Army.itemDone = flags(progress[3]);
 
         int[][] icons = table("icons");
         ItemIcons.segments = icons[0][0];

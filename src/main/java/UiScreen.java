@@ -182,11 +182,12 @@ public final class UiScreen {
             scrollY = focusTop;
         }
         followFocus = false;
-        if (!scrollable || scrollY > contentHeight() - room) {
-            scrollY = Math.max(0, scrollable ? contentHeight() - room : 0);
+        int content = contentHeight();
+        if (!scrollable || scrollY > content - room) {
+            scrollY = Math.max(0, scrollable ? content - room : 0);
         }
         showLeftArrow = scrollY > 0;
-        showRightArrow = contentHeight() - scrollY > room;
+        showRightArrow = content - scrollY > room;
         int itemY = start - scrollY;
         for (int i = 0; i < items.size(); i++) {
             int[] p = item(i);
