@@ -8,8 +8,8 @@ import javax.microedition.lcdui.game.Sprite;
 /**
  * The sprite bank, fonts and palette. A sprite is a sheet of equal frames in rows of 16: frame f
  * is column f % 16 and row f / 16, and f | 512 draws frame f mirrored. /sprites.txt lists each
- * sprite's frame width, height, columns and rows; the image is /<id>.png where present, else a
- * blank image of the listed size.
+ * sprite's frame width, height, columns, rows and the anchor its calls without one use; the image
+ * is /<id>.png where present, else a fully transparent image of the listed size.
  */
 public final class Draw {
     public static int screenWidth;
@@ -26,20 +26,22 @@ public final class Draw {
             0x202020, 0x401800, 0xFFE8A0, 0x6B4A2A, 0x909090, 0x000000, 0x000000, 0x301800, 0xFFE8A0,
             0x000000, 0x000000, 0x000000, 0x8A8070};
 
-    /** Reads /sprites.txt: rows of first id, last id, frame width, frame height, columns, rows. */
+    /** Reads /sprites.txt: rows of first id, last id, frame width, frame height, columns, rows, anchor. */
     public static void load() {
         int[][] rows = (int[][]) Data.read("/sprites.txt").get("sprites");
         for (int r = 0; r < rows.length; r++) {
             for (int id = rows[r][0]; id <= rows[r][1]; id++) {
                 metrics[id] = rows[r];
-                InputStream in = Draw.class.getResourceAsStream("/" + id + ".png");
+                InputStream in = Draw.class.getResourceAsStream(new StringBuffer().append('/').append(id).append(".png").toString());
                 try {
                     images[id] = in != null ? Image.createImage(in) : null;
                 } catch (java.io.IOException e) {
                     // A broken image gets the placeholder too.
                 }
                 if (images[id] == null) {
-                    images[id] = Image.createImage(rows[r][2] * rows[r][4], rows[r][3] * rows[r][5]);
+                    int w = rows[r][2] * rows[r][4];
+                    int h = rows[r][3] * rows[r][5];
+                    images[id] = Image.createRGBImage(new int[w * h], w, h, true);
                 }
             }
         }
@@ -104,7 +106,7 @@ public final class Draw {
     }
 
     public static void drawSprite(Graphics g, int x, int y, int id, int frame) {
-        drawSprite(g, x, y, id, frame, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, x, y, id, frame, metrics[id] == null ? 0 : metrics[id][6]);
     }
 
     public static void drawSprite(Graphics g, int x, int y, int id) {

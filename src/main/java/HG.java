@@ -56,7 +56,6 @@ public class HG extends MIDlet {
         HGCanvas.followCursor();
         Settings.levelMask |= 1 << GameState.currentLevel;
         Navigator.saveSettings();
-        GameState.gameRunning = true;
         GameState.view = GameState.VIEW_MAP;
     }
 

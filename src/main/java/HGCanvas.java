@@ -43,7 +43,7 @@ public class HGCanvas extends Canvas implements Runnable {
         paintView(g);
     }
 
-    public static void paintView(Graphics g) {
+    private static void paintView(Graphics g) {
         int view = GameState.view;
         if (view == GameState.VIEW_MENU) {
             if (Navigator.current != null) {
@@ -91,7 +91,7 @@ public class HGCanvas extends Canvas implements Runnable {
     }
 
     /** A key: its code and game action. */
-    public static void key(int keyCode, int action) {
+    private static void key(int keyCode, int action) {
         int view = GameState.view;
         if (view == GameState.VIEW_MENU) {
             Navigator.keyPressed(keyCode, action);

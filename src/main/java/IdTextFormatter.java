@@ -3,6 +3,6 @@ public final class IdTextFormatter {
     public static String format(int value, int id) {
         String text = Strings.get(id);
         int at = text.indexOf("%d");
-        return text.substring(0, at) + value + text.substring(at + 2);
+        return new StringBuffer().append(text.substring(0, at)).append(value).append(text.substring(at + 2)).toString();
     }
 }

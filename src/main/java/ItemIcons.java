@@ -20,15 +20,12 @@ public final class ItemIcons {
     public static int offsetY;
     public static int animTick;
 
-    /** A unit's four stats summed, eight points each, up to 127; perPrice: per 100 gold. */
+    /** A unit's four stats summed, eight points each. */
     public static int rating(int entry, boolean perPrice) {
         int rating = 0;
         for (int stat = 5; stat < 9; stat++) {
             rating += ItemData.unitStats[entry][stat] * 8;
         }
-        if (perPrice) {
-            rating = rating * 100 / ItemData.unitStats[entry][4];
-        }
-        return Math.min(rating, 127);
+        return rating;
     }
 }

@@ -32,7 +32,7 @@ public final class Level {
     }
 
     public static void load(int n) {
-        tables = Data.read("/level" + n + ".txt");
+        tables = Data.read(new StringBuffer().append("/level").append(n).append(".txt").toString());
         MapGrid.mapWidth = table("map")[0][0];
         MapGrid.mapHeight = table("map")[0][1];
         MapGrid.regions = table("regions");
@@ -48,7 +48,6 @@ public final class Level {
         GameState.viewMaxX = GameState.viewMaxY = -1;
         GameState.selectedSlot = -1;
 
-        SlotTable.capacity = 100;
         SlotTable.slotData = new byte[8][100];
         SlotTable.slotCount = new byte[ItemData.table.length];
         SlotTable.totalByType = new byte[32];

@@ -48,11 +48,11 @@ public final class Navigator {
     public static void keyPressed(int keyCode, int action) {
         UiScreen screen = current;
         if (keyCode == HGCanvas.LEFT_SOFT_KEY && screen.leftCommand != -1) {
-            runCommand(screen.leftCommand);
+            runCommand(screen.leftCommand, screen.leftCommandParam);
             return;
         }
         if (keyCode == HGCanvas.RIGHT_SOFT_KEY && screen.rightCommand != -1) {
-            runCommand(screen.rightCommand);
+            runCommand(screen.rightCommand, screen.rightCommandParam);
             return;
         }
         if (action == Canvas.UP || action == Canvas.DOWN) {
@@ -73,31 +73,29 @@ public final class Navigator {
         }
         int[] p = screen.item(screen.focus);
         if (action == Canvas.FIRE && p[0] >= 201 && p[0] <= 203) {
-            // A level button sets the level before its command runs.
-            if (screen.state == 5 || screen.state == 6) {
-                GameState.currentLevel = p[5];
-            }
-            runCommand(p[4]);
+            runCommand(p[4], p[5]);
         } else if (action == Canvas.FIRE && p[0] == 204) {
             p[7] = 1 - p[7];
             MenuRenderer.commitItem(p[0], p);
         } else if ((action == Canvas.LEFT || action == Canvas.RIGHT) && p[0] == 205) {
             MenuRenderer.adjustSlider(p[0], p, action == Canvas.LEFT ? 3 : 4);
-            Navigator.saveSettings();
         }
     }
 
     /**
      * Bit 0x1000 runs the low 12 bits as a key command, else bit 0x4000 shows the screen of the
-     * low 12 bits; any other command is a key command.
+     * low 12 bits; any other command is a key command. Key 14 first sets the level to param.
      */
-    public static void runCommand(int command) {
+    public static void runCommand(int command, int param) {
         if ((command & 0x1000) != 0) {
-            MenuRenderer.dispatchKey(command & 0xFFF);
+            command &= 0xFFF;
         } else if ((command & 0x4000) != 0) {
             showScreen(command & 0xFFF);
-        } else {
-            MenuRenderer.dispatchKey(command);
+            return;
         }
+        if (command == 14) {
+            GameState.currentLevel = param;
+        }
+        MenuRenderer.dispatchKey(command);
     }
 }

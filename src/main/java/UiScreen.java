@@ -130,7 +130,7 @@ public final class UiScreen {
             }
             String word = text.substring(start, end);
             int limit = result.size() < besideLines ? besideWidth : width;
-            if (line.length() > 0 && font.stringWidth(line.toString() + ' ' + word) > limit) {
+            if (line.length() > 0 && font.stringWidth(new StringBuffer().append(line).append(' ').append(word).toString()) > limit) {
                 result.addElement(line.toString());
                 line.setLength(0);
             }

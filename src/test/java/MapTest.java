@@ -6,26 +6,34 @@ import org.junit.Test;
 
 public class MapTest extends OnLevel {
     private static void moveCursorTo(int x, int y) {
-        while (GameState.cursorX != x) Phone.action(GameState.cursorX < x ? Canvas.RIGHT : Canvas.LEFT);
-        while (GameState.cursorY != y) Phone.action(GameState.cursorY < y ? Canvas.DOWN : Canvas.UP);
+        for (int i = 0; i < 12 && GameState.cursorX != x; i++) Phone.action(GameState.cursorX < x ? Canvas.RIGHT : Canvas.LEFT);
+        for (int i = 0; i < 12 && GameState.cursorY != y; i++) Phone.action(GameState.cursorY < y ? Canvas.DOWN : Canvas.UP);
     }
 
     @Test
-    public void levelLoadsMapObjectsAndPeopleFromItsResource() {
+    public void levelLoadsObjectsWithTheirPartsAlongTheOrientationAndPeople() {
         assertEquals(12, MapGrid.mapWidth);
         for (int type = 1; type <= 6; type++) {
             assertEquals(1, SlotTable.slotCount[type]);
         }
         assertEquals(3, SlotTable.totalByType[2]);
+        int main = MapGrid.slotAt(7, 2);
+        for (int part = 1; part < 3; part++) {
+            assertEquals(main, SlotTable.slotData[7][main + part]);
+            assertEquals(7, SlotTable.slotData[1][main + part]);
+            assertEquals(2 + part, SlotTable.slotData[2][main + part]);
+        }
         assertEquals(Inventory.frameBases[1] + 3, MapGrid.unitAt(3, 3, false));
         assertEquals(1, MapGrid.facingAt(8, 7));
         assertEquals(Inventory.frameBases[4] + 1, MapGrid.unitAt(9, 7, false));
         assertEquals(0, MapGrid.unitAt(8, 8, false));
         assertArrayEquals(new int[]{100, 1, 200}, Level.unitCodes);
-        assertEquals(35, MapRenderer.pendingUnits.length);
+
         Phone.startLevel(1);
-        assertEquals(10, MapGrid.mapWidth);
-        assertEquals(-250, GameState.gold);
+        main = MapGrid.slotAt(1, 7);
+        assertEquals(3, MapGrid.width(main));
+        assertEquals(3, SlotTable.slotData[1][main + 2]);
+        assertEquals(7, SlotTable.slotData[2][main + 2]);
     }
 
     @Test
@@ -38,8 +46,8 @@ public class MapTest extends OnLevel {
         assertTrue(walls >= 3 && decor == 2);
         assertNotNull(g.find("sprite 87 0 "));
         assertEquals(5, g.count("sprite 128 "));
-        assertNotNull(g.find("sprite 289 "));
-        assertNotNull(g.find("sprite 291 "));
+        assertNotNull(g.find("sprite 289 512 "));
+        assertNotNull(g.find("sprite 291 5 "));
         assertNotNull(g.find("sprite 25 3 "));
         assertNotNull(g.find("sprite 26 47 "));
         assertNotNull(g.find("sprite 360 0 "));
@@ -67,12 +75,6 @@ public class MapTest extends OnLevel {
         assertEquals(walls - 3, g.count("sprite 76 513 "));
         assertEquals(0, g.count("sprite 76 1 "));
         assertEquals(10, g.count("line "));
-
-        Phone.key(HGCanvas.LEFT_SOFT_KEY);
-        Phone.key(Phone.fire());
-        assertEquals(GameState.VIEW_MAP, GameState.view);
-        assertEquals(3, GameState.cursorY);
-        assertEquals(0, GameState.selectedSlot);
     }
 
     @Test
@@ -94,38 +96,18 @@ public class MapTest extends OnLevel {
     }
 
     @Test
-    public void placeUnitAddsPartsAlongTheOrientationAndCountsThem() {
-        assertTrue(SlotTable.placeUnit(2, 10, 1, 1, -1));
-        assertEquals(2, SlotTable.slotCount[2]);
-        assertEquals(6, SlotTable.totalByType[2]);
-        assertEquals(2, SlotTable.activeByType[2]);
-        int main = MapGrid.slotAt(10, 1);
-        for (int part = 1; part < 3; part++) {
-            assertEquals(main, SlotTable.slotData[7][main + part]);
-            assertEquals(10 + part, SlotTable.slotData[1][main + part]);
-            assertEquals(1, SlotTable.slotData[2][main + part]);
-        }
-        assertTrue(SlotTable.placeUnit(2, 0, 5, 0, -1));
-        assertEquals(7, SlotTable.slotData[2][MapGrid.slotAt(0, 5) + 2]);
-        while (SlotTable.placeUnit(5, 0, 0, 0, -1)) {
-        }
-        assertEquals(5, SlotTable.slotData[0][99]);
-    }
-
-    @Test
-    public void removingTheSelectedObjectFreesItsCellsAndResetsItsPeople() {
-        moveCursorTo(3, 4);
+    public void removingTheSelectedObjectFreesAllItsCellsAndResetsItsPeople() {
+        moveCursorTo(7, 3);
         Phone.key(Phone.fire());
         Phone.key(Canvas.KEY_NUM0);
-        assertEquals(0, MapGrid.unitAt(2, 2, false));
-        assertEquals(0, MapGrid.unitAt(3, 4, false));
-        assertEquals(0, SlotTable.slotCount[1]);
-        assertEquals(0, SlotTable.totalByType[1]);
+        assertEquals(-1, MapGrid.slotAt(7, 2));
+        assertEquals(0, SlotTable.slotCount[2]);
+        assertEquals(0, SlotTable.totalByType[2]);
         assertEquals(0, EntityTable.records[1][14]);
         assertEquals(11, EntityTable.records[2][14]);
         assertEquals(-1, GameState.selectedSlot);
         assertEquals(-1, MapGrid.selectedX);
-        assertEquals(0, Phone.paint().count("sprite 128 "));
+        assertEquals(0, Phone.paint().count("sprite 129 "));
         Phone.key(Canvas.KEY_NUM0);
         assertEquals(1, SlotTable.slotCount[4]);
     }

@@ -1,14 +1,18 @@
 import java.io.File;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Starts the game once in a headless MicroEmulator, the MIDlet's classes shared with the tests,
  * with the properties of the built JAD, and goes through the start as a player does: records
- * the state shown at start, after the left soft key and after fire. The canvas' timer is then
- * stopped so that each test ticks it.
+ * the state shown at start, after the left soft key and after fire, and paints the title. The
+ * canvas' timer is then stopped so that each test ticks it. Keys and paints go through the canvas
+ * as the phone sends them.
  */
 public final class Phone {
     public static int[] startStates = new int[3];
     public static int startType;
+    public static Recorder title;
 
     public static void start() throws Exception {
         if (HG.instance == null) {
@@ -22,13 +26,14 @@ public final class Phone {
             key(HGCanvas.LEFT_SOFT_KEY);
             startStates[1] = Navigator.current.state;
             startType = Navigator.current.type;
+            title = paint();
             key(fire());
             startStates[2] = Navigator.current.state;
         }
     }
 
     public static int fire() {
-        return HG.canvas.getKeyCode(javax.microedition.lcdui.Canvas.FIRE);
+        return HG.canvas.getKeyCode(Canvas.FIRE);
     }
 
     /** Presses the key that has the game action. */
@@ -37,29 +42,50 @@ public final class Phone {
     }
 
     public static void key(int keyCode) {
-        int action = 0;
-        try {
-            action = HG.canvas.getGameAction(keyCode);
-        } catch (IllegalArgumentException e) {
-            // a soft key
-        }
-        HGCanvas.key(keyCode, action);
+        HG.canvas.keyPressed(keyCode);
     }
 
     /** The current view painted into a recording Graphics. */
     public static Recorder paint() {
         Recorder g = new Recorder();
-        HGCanvas.paintView(g);
+        HG.canvas.paint(g);
         return g;
     }
 
-    /** Starts level n from the level list, as a player does. */
-    public static void startLevel(int n) {
-        Settings.levelMask |= 1 << n;
-        Navigator.showScreen(6);
-        for (int i = 0; i < n; i++) {
-            action(javax.microedition.lcdui.Canvas.DOWN);
+    /** The text of the focused item of the current screen. */
+    public static String focused() {
+        UiScreen screen = Navigator.current;
+        return screen.focus < 0 ? null : Strings.get(screen.item(screen.focus)[3]);
+    }
+
+    /** On the current screen, then on each screen it leads to, presses down to the item and fire. */
+    public static void press(String... items) {
+        for (int i = 0; i < items.length; i++) {
+            for (int down = 0; down < 12 && !items[i].equals(focused()); down++) {
+                action(Canvas.DOWN);
+            }
+            key(fire());
         }
-        key(fire());
+    }
+
+    /** Presses the items from the main menu. */
+    public static void choose(String... items) {
+        Navigator.showScreen(1);
+        press(items);
+    }
+
+    /**
+     * Starts level 0 with the campaign's button; level 1, which only the full game opens, from its
+     * level list, with the full game's unlock flag set here for the time it takes.
+     */
+    public static void startLevel(int n) {
+        if (n == 0) {
+            choose("Campaign", "Start the campaign");
+            return;
+        }
+        Settings.unlockFlags = 2;
+        choose("Play", "Stone Pass");
+        Settings.unlockFlags = 0;
+        Navigator.saveSettings();
     }
 }

@@ -41,6 +41,8 @@ public class StatusTest extends OnLevel {
         Phone.key(Canvas.KEY_POUND);
         assertEquals(GameState.VIEW_ITEMS, GameState.view);
         Recorder g = Phone.paint();
+        assertNotNull(g.find("text Your army awaits orders."));
+        assertTrue(g.calls.contains("fill 80 " + (cellY() - Draw.spriteHeight(34) + 9) + " 16 16 0"));
         assertTrue(g.any(" 16 16 16711680"));
         assertTrue(g.calls.contains("sprite 46 1 48 " + (StatusPanel.panelY + 3)));
         assertTrue(g.calls.contains("sprite 46 2 80 " + (StatusPanel.panelY + 3 + ItemIcons.bobOffset * 6)));
@@ -65,30 +67,13 @@ public class StatusTest extends OnLevel {
     }
 
     @Test
-    public void cellsSnapToWholeColumnsAndStayInPlaceInBothModes() {
-        Army.columnCount = 10;
-        Army.slotGrid[Army.selectedRow] = new byte[10];
-        StatusPanel.layout(2);
-        Recorder g = new Recorder();
-        StatusPanel.paintPanel(g, 2, true);
-        assertTrue(g.calls.contains("fill 13 " + StatusPanel.panelY + " 150 30 7552698"));
-        int armyCells = cellY();
-        Army.columnCount = 8;
-        StatusPanel.layout(1);
-        assertEquals(armyCells + Draw.spriteHeight(34) - 9, StatusPanel.panelY + Draw.spriteHeight(32) + Draw.spriteHeight(34));
-        g = new Recorder();
-        StatusPanel.paintPanel(g, 1, false);
-        assertTrue(g.calls.contains("fill 48 " + armyCells + " 16 16 0"));
-    }
-
-    @Test
-    public void runsOfEmptyAndEqualLevelsMergeUpToTheLastColumn() {
-        Army.slotGrid[Army.selectedRow] = new byte[]{3, 3, 0, 0, 0, 7, 7, 7};
+    public void armyCellsSnapToWholeColumnsAndRunsMergeUpToTheLastColumn() {
+        Phone.startLevel(1);
         Phone.key(Canvas.KEY_STAR);
         Recorder g = Phone.paint();
-        assertTrue(g.calls.contains("fill 12 " + (StatusPanel.panelY + 10) + " 38 9 12559841"));
-        assertTrue(g.calls.contains("fill 50 " + StatusPanel.panelY + " 57 30 " + DARK));
-        assertTrue(g.calls.contains("fill 107 " + (StatusPanel.panelY + 4) + " 57 21 12559841"));
+        assertTrue(g.calls.contains("fill 13 " + StatusPanel.panelY + " 150 30 7552698"));
+        assertTrue(g.calls.contains("fill 13 " + (StatusPanel.panelY + 10) + " 30 9 12559841"));
+        assertTrue(g.calls.contains("fill 43 " + StatusPanel.panelY + " 45 30 " + DARK));
+        assertTrue(g.calls.contains("fill 88 " + (StatusPanel.panelY + 9) + " 75 12 12559841"));
     }
 }
-
