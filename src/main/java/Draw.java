@@ -26,13 +26,17 @@ public final class Draw {
             0x202020, 0x401800, 0xFFE8A0, 0x6B4A2A, 0x909090, 0x000000, 0x000000, 0x301800, 0xFFE8A0,
             0x000000, 0x000000, 0x000000, 0x8A8070};
 
-    /** Reads /sprites.txt: rows of first id, last id, frame width, frame height, columns, rows, anchor. */
+    /**
+     * Reads /sprites.txt: rows of first id, last id, frame width, frame height, columns, rows and
+     * anchor.
+     */
     public static void load() {
         int[][] rows = (int[][]) Data.read("/sprites.txt").get("sprites");
         for (int r = 0; r < rows.length; r++) {
             for (int id = rows[r][0]; id <= rows[r][1]; id++) {
                 metrics[id] = rows[r];
-                InputStream in = Draw.class.getResourceAsStream(new StringBuffer().append('/').append(id).append(".png").toString());
+                String name = new StringBuffer().append('/').append(id).append(".png").toString();
+                InputStream in = Draw.class.getResourceAsStream(name);
                 try {
                     images[id] = in != null ? Image.createImage(in) : null;
                 } catch (java.io.IOException e) {
