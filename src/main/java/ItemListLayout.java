@@ -408,7 +408,7 @@ public final class ItemListLayout {
                Draw.drawPanel(graphics, listX + itemOffset + iconOffset, rowY + paddingTop + scrollY, iconWidth, iconHeight, 349, -1, 3290271, true);
             }
 
-            Draw.drawSprite(graphics, listX + itemOffset + iconOffset + iconWidth / 2, rowY + paddingTop + iconWidth / 2, ItemData.itemStats[entry][2], ItemData.itemStats[entry][3], 3);
+            Draw.drawSprite(graphics, listX + itemOffset + iconOffset + iconWidth / 2, rowY + paddingTop + iconWidth / 2 + scrollY, ItemData.itemStats[entry][2], ItemData.itemStats[entry][3], 3);
          }
 
          graphics.setColor(192, 192, 192);

@@ -886,7 +886,7 @@ public final class MapRenderer {
 		int area           = 0;
 		if (!sped) {
 			sizeX        = GameState.panelBottom - y - offset - 6;
-			int hsizey   = sizeX + GameState.infoLabel.height + offset + 15;
+			int hsizey   = sizeX + (GameState.infoLabel != null ? GameState.infoLabel.height : 0) + offset + 15;
 			sizeX = hsizey;
 		} else {
 			sizeX = y + offset;

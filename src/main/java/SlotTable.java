@@ -98,7 +98,7 @@ public final class SlotTable {
     }
 
     /**
-     * Frees every slot whose col and row lie inside the view bounds. The counters for
+     * Frees every occupied slot whose col and row lie inside the view bounds. The counters for
      * GameState.currentUnit drop once, and totalByType drops once per freed slot. Entities tied to
      * a freed slot in states 10, 11, 20 or 30 are reset. Only fields 0 and 6 are cleared, which is
      * enough for placeUnit to reuse the slot.
@@ -112,7 +112,7 @@ public final class SlotTable {
         --activeByType[ItemData.table[GameState.currentUnit][17]];
 
         for (int slot = 0; slot < 100; ++slot) {
-            if (slotData[1][slot] >= minX && slotData[1][slot] <= maxX && slotData[2][slot] >= minY && slotData[2][slot] <= maxY) {
+            if (slotData[0][slot] != 0 && slotData[1][slot] >= minX && slotData[1][slot] <= maxX && slotData[2][slot] >= minY && slotData[2][slot] <= maxY) {
                 --totalByType[ItemData.table[GameState.currentUnit][17]];
 
                 for (int entity = 0; entity < 35; ++entity) {

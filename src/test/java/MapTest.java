@@ -110,5 +110,12 @@ public class MapTest extends OnLevel {
         assertEquals(0, Phone.paint().count("sprite 129 "));
         Phone.key(Canvas.KEY_NUM0);
         assertEquals(1, SlotTable.slotCount[4]);
+
+        // A forge placed on the cleared cells: the freed parts still there are not freed again.
+        SlotTable.placeUnit(4, 7, 3, 0, -1);
+        moveCursorTo(7, 3);
+        Phone.key(Phone.fire());
+        Phone.key(Canvas.KEY_NUM0);
+        assertEquals(1, SlotTable.totalByType[3]);
     }
 }
