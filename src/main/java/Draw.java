@@ -154,7 +154,7 @@ public final class Draw {
     }
 
     /** Overlay walls stand on the other edge of the tile from decor walls, so they are mirrored. */
-    public static short digitFrame(int f) {
+    public static short mirroredFrame(int f) {
         return (short) (f | 512);
     }
 

@@ -616,7 +616,7 @@ public final class MapRenderer {
 						}
 
 						if (f < 6) {
-							short frame = Draw.digitFrame(f);
+							short frame = Draw.mirroredFrame(f);
 							// Inside the view rectangle the wall is replaced by outline lines.
 							// Overlays reach one column before viewMinX, decor one row before
 							// viewMinY.
@@ -630,7 +630,7 @@ public final class MapRenderer {
 						} else {
 							if (!MapGrid.isOpen(x, y) || !MapGrid.isOpen(x, y - 1)) l = 96;
 
-							short frame = Draw.digitFrame((f % 10) - 6);
+							short frame = Draw.mirroredFrame((f % 10) - 6);
 							if (x >= GameState.viewMinX - 1 && x <= GameState.viewMaxX && y >= GameState.viewMinY && y <= GameState.viewMaxY) {
 								g.setColor(127, 127, 127);
 								g.drawLine(dx + tileWidth / 2, dy + tileHeight / 2 - Draw.spriteHeight(wallSprite) + 1, dx + tileWidth / 2 + tileWidth / 2, dy + tileHeight / 2 - Draw.spriteHeight(wallSprite) + tileHeight / 2 + 1);

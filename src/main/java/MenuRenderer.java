@@ -16,7 +16,7 @@ public final class MenuRenderer {
     public static int scrollY;
     public static int scrollX;
     public static byte[][] tileMap;
-    private static int itemHeight;
+    private static int highlightWidth;
     private static boolean initialPending = true;
 
     /**
@@ -143,7 +143,7 @@ public final class MenuRenderer {
                         hasScores = 1;
                     }
                 }
-                s_addSpacing(screen);
+                addSpacing(screen);
                 screen.addItem(new int[]{102, 0, 0,
                         Strings.idOf(Strings.get(131140)),
                         17});
@@ -222,7 +222,7 @@ public final class MenuRenderer {
         }
     }
 
-    private static void s_addSpacing(UiScreen screen) {
+    private static void addSpacing(UiScreen screen) {
         screen.addItem(new int[]{106, 0, 0,
                 10});
     }
@@ -539,8 +539,7 @@ public final class MenuRenderer {
     }
 
     public static void drawHeader(Graphics g, UiScreen screen) {
-        String strTitle;
-        if ((strTitle = screen.getTitle()) != null) {
+        if (screen.getTitle() != null) {
             // 绘制标题背景条
             screen.drawTitleBar(g, screen.marginTop - 21 - Draw.lineHeight(0) / 2, Draw.screenWidth, Draw.lineHeight(0), Draw.color(11),
                     Draw.color(10));
@@ -659,15 +658,13 @@ public final class MenuRenderer {
 
             case 103:
             case 102: {
-                int lineOffset = 0;
-
                 screen.drawLines(g,
                         screen.getLines(idx), 1,
                         p[4], 0,
                         enabled
                                 ? Draw.color(16)
                                 : Draw.color(13),
-                        lineOffset);
+                        0);
                 break;
             }
 
@@ -728,21 +725,21 @@ public final class MenuRenderer {
             case 203:
             case 204: {
                 if (action == 204) {
-                    // itemHeight holds the width of the highlight: the full cell for checkboxes,
+                    // The highlight is the full cell wide for checkboxes,
                     // otherwise the label width plus two frame widths, capped at cellWidth+9.
-                    itemHeight = UiScreen.cellWidth;
+                    highlightWidth = UiScreen.cellWidth;
                 } else {
-                    itemHeight = Draw.stringWidth(Strings.get(p[3]), Draw.font(2)) + 2 * Draw.imageWidth(10);
-                    if (itemHeight > UiScreen.cellWidth + 9) {
-                        itemHeight = UiScreen.cellWidth + 9;
+                    highlightWidth = Draw.stringWidth(Strings.get(p[3]), Draw.font(2)) + 2 * Draw.imageWidth(10);
+                    if (highlightWidth > UiScreen.cellWidth + 9) {
+                        highlightWidth = UiScreen.cellWidth + 9;
                     }
                 }
                 if (focused) {
                     Draw.drawPanel(g,
-                            UiScreen.cursorX + Draw.imageWidth(10) + (UiScreen.cellWidth - itemHeight)
+                            UiScreen.cursorX + Draw.imageWidth(10) + (UiScreen.cellWidth - highlightWidth)
                                     / 2 - 4,
                             UiScreen.cursorY + Draw.imageHeight(10),
-                            itemHeight - 2 * Draw.imageWidth(10) + 4,
+                            highlightWidth - 2 * Draw.imageWidth(10) + 4,
                             UiScreen.cellHeight - 2 * Draw.imageHeight(10) - 3, 10, -1, -1, false);
                 }
                 // These adjustments change the shared UiScreen cursor and cell fields, which the
