@@ -11,48 +11,48 @@ public final class MapRenderer {
 	public static int[] pendingTileX;
 	public static int[] pendingTileY;
 	public static byte[] slotTable = {1, 1, 1, 2, 3, 10, 21, 100, 16, 100, 13, 100};
-	private static int tmpBase;
-	private static int tmpMonsterIdx;
-	private static int tmpLocalTurn;
-	private static int tmpSize;
-	private static int tmpTileX, tmpTileY;
+	private static int entryTileX;
+	private static int entryRecord;
+	private static int entryCode;
+	private static int entryTileY;
+	private static int entryOffsetX, entryOffsetY;
 	private static int spriteOffsetX;
 	private static int spriteOffsetY;
-	private static int spriteFrame;
+	private static int extraSprite;
 	
 	// Walking animation step -> sprite frame
 	private static int[] frameIndexMap = {1, 0, 2, 3, 0, 4};
 	
 	// Finds the next placed unit from start on and caches its tile and pixel offsets.
 	private static int findNextEntry(int start) {
-		tmpLocalTurn      = -1;
-		tmpMonsterIdx = -1;
+		entryCode      = -1;
+		entryRecord = -1;
 		int result   = start;
 
 		for (int j = start; j < Level.unitCount; j++) {
 			if (Level.unitCodes[j] > 0) {
-				if (Level.unitCodes[j] == 1) tmpMonsterIdx = 0;
+				if (Level.unitCodes[j] == 1) entryRecord = 0;
 				if (Level.unitCodes[j] >= 100 && Level.unitCodes[j] < 200) {
-					tmpMonsterIdx = Monsters.monsterTable[Level.unitCodes[j] - 100][0];
+					entryRecord = Monsters.monsterTable[Level.unitCodes[j] - 100][0];
 				}
 				if (Level.unitCodes[j] >= 200) {
-					tmpMonsterIdx = Monsters.heroTable[Level.unitCodes[j] - 200][0];
+					entryRecord = Monsters.heroTable[Level.unitCodes[j] - 200][0];
 				}
-				tmpLocalTurn = Level.unitCodes[j];
+				entryCode = Level.unitCodes[j];
 				result   = j;
 				// Forces the loop to end at the first placed entry. If there is none, result stays
-				// at start and tmpLocalTurn stays -1.
+				// at start and entryCode stays -1.
 				j = Level.unitCount;
 			}
 		}
 
 		// The cached tile is refreshed only when an entry was found. Columns 1 and 2 are the tile
 		// that drawMap compares x and y against. Columns 3 and 4 are an offset inside that tile.
-		if (tmpMonsterIdx >= 0) {
-			tmpBase       = EntityTable.records[tmpMonsterIdx][1];
-			tmpSize       = EntityTable.records[tmpMonsterIdx][2];
-			tmpTileX      = EntityTable.records[tmpMonsterIdx][3];
-			tmpTileY      = EntityTable.records[tmpMonsterIdx][4];
+		if (entryRecord >= 0) {
+			entryTileX       = EntityTable.records[entryRecord][1];
+			entryTileY       = EntityTable.records[entryRecord][2];
+			entryOffsetX      = EntityTable.records[entryRecord][3];
+			entryOffsetY      = EntityTable.records[entryRecord][4];
 		}
 
 		return result;
@@ -63,10 +63,8 @@ public final class MapRenderer {
 		int flipX         = 1;
 		int flipY         = 1;
 		int queued    = 0;
-		int flagXOffset    = 0;
-		int flagYOffset = feetY;
-		int countY    = 0;
-		int countX    = 0;
+		int mirror    = 0;
+		int layerY = feetY;
 		int flip          = -1;
 		int dx     = 0;
 		int dy   = 0;
@@ -76,51 +74,51 @@ public final class MapRenderer {
 		int dy2 = 0;
 
 		int variant = EntityTable.variant(EntityTable.records[id][22]);
-		int headSpriteID    = EntityTable.badgeFrame(EntityTable.records[id][22]);
-		int shadowSpriteID  = EntityTable.shadowFrame(EntityTable.records[id][22]);
-		int footSpriteID = EntityTable.bodyFrame(EntityTable.records[id][22]);
-		int headFrameOfs    = EntityTable.headFrame(EntityTable.records[id][22]);
+		int headFrame    = EntityTable.headFrame(EntityTable.records[id][22]);
+		int torsoFrame  = EntityTable.torsoFrame(EntityTable.records[id][22]);
+		int armsVariant = EntityTable.armsVariant(EntityTable.records[id][22]);
+		int feetVariant    = EntityTable.feetVariant(EntityTable.records[id][22]);
 		// Gives 0..5 while field 16 is at most 10000; a larger value makes the index negative.
 		// Example: field 16 = 3 gives 9997 % 6 = 1, which maps to frame 0.
-		int frRow           = (10000 - EntityTable.records[id][16]) % 6;
-		int frameOffset     = 0;
+		int walkStep           = (10000 - EntityTable.records[id][16]) % 6;
+		int armsFrame     = 0;
 		int footFrame       = 0;
-		boolean is3DTerrain = false;
+		boolean bobDown = false;
 
 		if (EntityTable.records[id][12] == 0 && EntityTable.records[id][13] == 0) {
 			footFrame = 0;
-			frameOffset   = 0;
+			armsFrame   = 0;
 			if (EntityTable.records[id][0] >= 100 && EntityTable.records[id][0] < 200) {
 				if (EntityTable.records[id][14] == 11 || EntityTable.records[id][14] == 20) {
-					short currLog  = EntityTable.records[id][25];
-					byte actions = SlotTable.slotData[6][currLog];
-					if (MapGrid.unitAt(EntityTable.records[id][1], EntityTable.records[id][2], false) > 0 && (actions == 1 || actions == 2)) {
-						frameOffset = 5;
+					short unitSlot  = EntityTable.records[id][25];
+					byte category = SlotTable.slotData[6][unitSlot];
+					if (MapGrid.unitAt(EntityTable.records[id][1], EntityTable.records[id][2], false) > 0 && (category == 1 || category == 2)) {
+						armsFrame = 5;
 						footFrame = 5;
 						queued = 1;
 						if (!isPending) {
-							if (actions == 1) {
+							if (category == 1) {
 								// Defer drawing until the tile in front of the unit is reached
-								int uniceOfs = 0;
-								while (pendingUnits[uniceOfs] > 0) uniceOfs++;
-								int log  = SlotTable.slotData[5][currLog] & 0x1;
+								int pendingSlot = 0;
+								while (pendingUnits[pendingSlot] > 0) pendingSlot++;
+								int orientation  = SlotTable.slotData[5][unitSlot] & 0x1;
 								int tx = -1;
 								int ty = -1;
 
-								byte n;
-								if ((n = SlotTable.slotData[7][currLog]) >= 0) {
-									int ox = SlotTable.slotData[1][n];
-									int oy = SlotTable.slotData[2][n];
-									if (log == 0) {
+								byte ownerSlot;
+								if ((ownerSlot = SlotTable.slotData[7][unitSlot]) >= 0) {
+									int ox = SlotTable.slotData[1][ownerSlot];
+									int oy = SlotTable.slotData[2][ownerSlot];
+									if (orientation == 0) {
 										// Far corner of the object's footprint, at origin plus
 										// size minus 1. The orientation bit swaps width and
 										// height. Example: origin (4,7) and a 2x3 item give (5,9)
 										// for orientation 0 and (6,8) for orientation 1.
-										tx = ox + (ItemData.table[SlotTable.slotData[0][currLog]][0] - 1);
-										ty = oy + (ItemData.table[SlotTable.slotData[0][currLog]][1] - 1);
+										tx = ox + (ItemData.table[SlotTable.slotData[0][unitSlot]][0] - 1);
+										ty = oy + (ItemData.table[SlotTable.slotData[0][unitSlot]][1] - 1);
 									} else {
-										tx = ox + (ItemData.table[SlotTable.slotData[0][currLog]][1] - 1);
-										ty = oy + (ItemData.table[SlotTable.slotData[0][currLog]][0] - 1);
+										tx = ox + (ItemData.table[SlotTable.slotData[0][unitSlot]][1] - 1);
+										ty = oy + (ItemData.table[SlotTable.slotData[0][unitSlot]][0] - 1);
 									}
 								}
 
@@ -129,15 +127,15 @@ public final class MapRenderer {
 								// scan reaches the next tile (one row on for orientation 0, one
 								// column on for 1), so that it overlaps what lies between.
 								if (tx != EntityTable.records[id][1] || ty != EntityTable.records[id][2]) {
-									pendingUnits[uniceOfs]          = id;
-									pendingScreenX[uniceOfs] = cx;
-									pendingScreenY[uniceOfs] = feetY;
-									if (log == 0) {
-										pendingTileX[uniceOfs] = EntityTable.records[id][1];
-										pendingTileY[uniceOfs] = EntityTable.records[id][2] + 1;
+									pendingUnits[pendingSlot]          = id;
+									pendingScreenX[pendingSlot] = cx;
+									pendingScreenY[pendingSlot] = feetY;
+									if (orientation == 0) {
+										pendingTileX[pendingSlot] = EntityTable.records[id][1];
+										pendingTileY[pendingSlot] = EntityTable.records[id][2] + 1;
 									} else {
-										pendingTileX[uniceOfs] = EntityTable.records[id][1] + 1;
-										pendingTileY[uniceOfs] = EntityTable.records[id][2];
+										pendingTileX[pendingSlot] = EntityTable.records[id][1] + 1;
+										pendingTileY[pendingSlot] = EntityTable.records[id][2];
 									}
 									pendingCount++;
 								} else {
@@ -146,7 +144,7 @@ public final class MapRenderer {
 							} else {
 								isPending = true;
 
-								if ((SlotTable.slotData[4][currLog] == 2 && (GameState.activeUnit != currLog || !GameState.inMove)) || (GameState.inMove && GameState.activeUnit == currLog && Army.actions > 0 && Army.waitTicks <= 0)) {
+								if ((SlotTable.slotData[4][unitSlot] == 2 && (GameState.activeUnit != unitSlot || !GameState.inMove)) || (GameState.inMove && GameState.activeUnit == unitSlot && Army.actions > 0 && Army.waitTicks <= 0)) {
 									waitBadge = 1;
 								}
 							}
@@ -155,9 +153,9 @@ public final class MapRenderer {
 				}
 			}
 		} else {
-			frameOffset = frameIndexMap[frRow];
-			footFrame     = frameOffset;
-			if (frameOffset == 2 || frameOffset == 5) is3DTerrain = true;
+			armsFrame = frameIndexMap[walkStep];
+			footFrame     = armsFrame;
+			if (armsFrame == 2 || armsFrame == 5) bobDown = true;
 		}
 
 		// A queued unit that is not being replayed from the pending list draws nothing now.
@@ -184,28 +182,28 @@ public final class MapRenderer {
 				if (queued != 0) {
 					flipY = 1;
 
-					int torsoSpriteID;
-					int shieldID;
-					int armsSpriteID;
+					int armsShiftX;
+					int torsoShiftX;
+					int torsoShiftY;
 
 					if (variant == 0) {
-						torsoSpriteID  = 3;
-						shieldID = 3;
-						armsSpriteID = 5;
+						armsShiftX  = 3;
+						torsoShiftX = 3;
+						torsoShiftY = 5;
 					} else {
-						torsoSpriteID  = 4;
-						shieldID = 4;
-						armsSpriteID = 4;
+						armsShiftX  = 4;
+						torsoShiftX = 4;
+						torsoShiftY = 4;
 					}
 
-					short currLog = EntityTable.records[id][25];
-					byte id2   = SlotTable.slotData[0][currLog];
+					short unitSlot = EntityTable.records[id][25];
+					byte objectType   = SlotTable.slotData[0][unitSlot];
 
-					int info   = ItemData.table[id2][4];
+					int objectSprite   = ItemData.table[objectType][4];
 					int offsetX = 0;
 					int offsetY = 0;
 
-					switch (info) {
+					switch (objectSprite) {
 						case 128: offsetX = -6; offsetY = -4; break;
 						case 129: offsetX = -6; offsetY = -4; break;
 						case 130: offsetX = -6; offsetY = -8; break;
@@ -216,10 +214,10 @@ public final class MapRenderer {
 
 					// Offsets are scaled to 3/4 with Java truncation toward zero. Example: offsetX
 					// -6 gives -4, so dx1 = 3 - 4 = -1.
-					dx1 = torsoSpriteID  + offsetX * 3 / 4;
+					dx1 = armsShiftX  + offsetX * 3 / 4;
 					dy1 = 0 + offsetY * 3 / 4;
-					dx2 = shieldID + offsetX * 3 / 4;
-					dy2 = armsSpriteID + offsetY * 3 / 4;
+					dx2 = torsoShiftX + offsetX * 3 / 4;
+					dy2 = torsoShiftY + offsetY * 3 / 4;
 					dx = 1 + offsetX * 3 / 4;
 					dy = 0 + offsetY * 3 / 4;
 
@@ -231,59 +229,59 @@ public final class MapRenderer {
 				}
 			}
 
-			int bodySpriteID;
+			int headSpriteID;
 			int torsoSpriteID;
 			int armsSpriteID;
-			int layer3SpriteID;
+			int feetSpriteID;
 
 			if (flipY != 0) {
 				if (variant == 0) {
-					bodySpriteID  = 260;
+					headSpriteID  = 260;
 					torsoSpriteID  = 264;
 					armsSpriteID = 268;
-					layer3SpriteID   = 288;
+					feetSpriteID   = 288;
 				} else {
-					bodySpriteID  = 261;
+					headSpriteID  = 261;
 					torsoSpriteID  = 265;
 					armsSpriteID = 273;
-					layer3SpriteID   = 291;
+					feetSpriteID   = 291;
 				}
 			} else {
 				if (variant == 0) {
-					bodySpriteID  = 262;
+					headSpriteID  = 262;
 					torsoSpriteID  = 266;
 					armsSpriteID = 278;
-					layer3SpriteID   = 294;
+					feetSpriteID   = 294;
 				} else {
-					bodySpriteID  = 263;
+					headSpriteID  = 263;
 					torsoSpriteID  = 267;
 					armsSpriteID = 283;
-					layer3SpriteID   = 297;
+					feetSpriteID   = 297;
 				}
 			}
 
 			// Adds the same +512 frame offset that drawAnimationFrames uses for facing 1.
-			if (flipX != 0) flagXOffset = 512;
+			if (flipX != 0) mirror = 512;
 
-			// Layers stack upward from the feet. Both branches leave flagYOffset 21 px above the
+			// Layers stack upward from the feet. Both branches leave layerY 21 px above the
 			// top of the layer-3 sprite, and the head, badges and bars below rely on that. Only
 			// the order in which the torso and arms overlap differs.
-			flagYOffset -= Draw.frameHeight(layer3SpriteID, 0);
-			Draw.drawSprite(g, cx - Draw.frameWidth(layer3SpriteID, 0) / 2 + dx, flagYOffset + dy, layer3SpriteID + headFrameOfs, footFrame + flagXOffset);
+			layerY -= Draw.frameHeight(feetSpriteID, 0);
+			Draw.drawSprite(g, cx - Draw.frameWidth(feetSpriteID, 0) / 2 + dx, layerY + dy, feetSpriteID + feetVariant, footFrame + mirror);
 			if (flipY != 0) {
-				flagYOffset -= 9;
-				Draw.drawSprite(g, cx - Draw.frameWidth(armsSpriteID, 0) / 2 + dx1, flagYOffset + dy1, armsSpriteID + footSpriteID, frameOffset + flagXOffset);
-				flagYOffset -= 12;
-				Draw.drawSprite(g, cx - Draw.frameWidth(torsoSpriteID, 0) / 2 + dx2, flagYOffset + (is3DTerrain ? 1 : 0) + dy2, torsoSpriteID, flagXOffset + shadowSpriteID);
+				layerY -= 9;
+				Draw.drawSprite(g, cx - Draw.frameWidth(armsSpriteID, 0) / 2 + dx1, layerY + dy1, armsSpriteID + armsVariant, armsFrame + mirror);
+				layerY -= 12;
+				Draw.drawSprite(g, cx - Draw.frameWidth(torsoSpriteID, 0) / 2 + dx2, layerY + (bobDown ? 1 : 0) + dy2, torsoSpriteID, mirror + torsoFrame);
 			} else {
-				flagYOffset -= 21;
-				Draw.drawSprite(g, cx - Draw.frameWidth(torsoSpriteID, 0) / 2, flagYOffset + (is3DTerrain ? 1 : 0), torsoSpriteID, flagXOffset);
-				flagYOffset += 12;
-				Draw.drawSprite(g, cx - Draw.frameWidth(armsSpriteID, 0) / 2, flagYOffset, armsSpriteID + footSpriteID, frameOffset + flagXOffset);
-				flagYOffset -= 12;
+				layerY -= 21;
+				Draw.drawSprite(g, cx - Draw.frameWidth(torsoSpriteID, 0) / 2, layerY + (bobDown ? 1 : 0), torsoSpriteID, mirror);
+				layerY += 12;
+				Draw.drawSprite(g, cx - Draw.frameWidth(armsSpriteID, 0) / 2, layerY, armsSpriteID + armsVariant, armsFrame + mirror);
+				layerY -= 12;
 			}
 			// A value of 0 means no head. Any other value selects frame value - 1.
-			if (headSpriteID > 0) Draw.drawSprite(g, cx - Draw.frameWidth(bodySpriteID, 0) / 2 + dx2, flagYOffset + (is3DTerrain ? 1 : 0) + dy2, bodySpriteID, flagXOffset + headSpriteID - 1);
+			if (headFrame > 0) Draw.drawSprite(g, cx - Draw.frameWidth(headSpriteID, 0) / 2 + dx2, layerY + (bobDown ? 1 : 0) + dy2, headSpriteID, mirror + headFrame - 1);
 
 			if (waitBadge != 0) {
 				// Counts down from 6 to 0 as the turn advances. The second icon bobs by
@@ -291,8 +289,8 @@ public final class MapRenderer {
 				int iconFrame  = 6 - GameState.turn % 7;
 				int addX = 7;
 				if (flipX != 0) addX = -7;
-				Draw.drawSprite(g, cx - Draw.frameWidth(bodySpriteID, 0) / 2 + dx2 + addX, flagYOffset + (is3DTerrain ? 1 : 0) + dy2 - -6, 74, iconFrame);
-				Draw.drawSprite(g, cx - Draw.frameWidth(bodySpriteID, 0) / 2 + dx2, flagYOffset + (is3DTerrain ? 1 : 0) + dy2 - ((iconFrame - 4) * 3) / 2, 74, (iconFrame + 3) % 7);
+				Draw.drawSprite(g, cx - Draw.frameWidth(headSpriteID, 0) / 2 + dx2 + addX, layerY + (bobDown ? 1 : 0) + dy2 - -6, 74, iconFrame);
+				Draw.drawSprite(g, cx - Draw.frameWidth(headSpriteID, 0) / 2 + dx2, layerY + (bobDown ? 1 : 0) + dy2 - ((iconFrame - 4) * 3) / 2, 74, (iconFrame + 3) % 7);
 			}
 
 			int color = -1;
@@ -303,29 +301,27 @@ public final class MapRenderer {
 				// Example: 3456 and 2 give 23456 - turn. The counter shows only within 20 turns,
 				// and also once that turn has passed.
 				int localTurn     = Monsters.monsterTable[monsterIdx][14] + Monsters.monsterTable[monsterIdx][15] * 10000 - GameState.turn;
-				int timeLeft = 0;
 				if (localTurn < 20 && Monsters.monsterTable[monsterIdx][13] >= 0) {
-					drawCounter(g, cx, flagYOffset, Monsters.monsterTable[monsterIdx][13]);
+					drawCounter(g, cx, layerY, Monsters.monsterTable[monsterIdx][13]);
 				}
 			}
 
 			if (EntityTable.records[id][0] >= 200) {
-				int monsterIdx           = EntityTable.records[id][0] - 200;
-				int localTurn = Monsters.heroTable[monsterIdx][11] + Monsters.heroTable[monsterIdx][12] * 10000 - GameState.turn;
+				int heroIdx           = EntityTable.records[id][0] - 200;
+				int localTurn = Monsters.heroTable[heroIdx][11] + Monsters.heroTable[heroIdx][12] * 10000 - GameState.turn;
 
-				int timeLeft = 0;
-				if (localTurn < 20 && Monsters.heroTable[monsterIdx][10] >= 0) {
-					drawCounter(g, cx, flagYOffset, Monsters.heroTable[monsterIdx][10]);
+				if (localTurn < 20 && Monsters.heroTable[heroIdx][10] >= 0) {
+					drawCounter(g, cx, layerY, Monsters.heroTable[heroIdx][10]);
 				}
 
-				short currLog = EntityTable.records[id][25];
-				if (EntityTable.records[id][14] == 11 && currLog >= 0) {
-					byte actions = SlotTable.slotData[0][currLog];
-					int c = ItemData.table[actions][17];
+				short unitSlot = EntityTable.records[id][25];
+				if (EntityTable.records[id][14] == 11 && unitSlot >= 0) {
+					byte type = SlotTable.slotData[0][unitSlot];
+					int category = ItemData.table[type][17];
 					// The bar shrinks as the count rises. Example: count 150 at level 3 gives 21 -
 					// 3150/300 = 11 px.
-					if (c == 3) { hpW = 21 - (Army.countA[Monsters.heroTable[monsterIdx][9]]) * 21 / ((ItemData.levelsA[Monsters.heroTable[monsterIdx][9]][0]) * 100); color = 0; }
-					if (c == 4) { hpW = 21 - (Army.countB[Monsters.heroTable[monsterIdx][9]]) * 21 / ((ItemData.levelsB[Monsters.heroTable[monsterIdx][9]][0]) * 100); color = 0; }
+					if (category == 3) { hpW = 21 - (Army.countA[Monsters.heroTable[heroIdx][9]]) * 21 / ((ItemData.levelsA[Monsters.heroTable[heroIdx][9]][0]) * 100); color = 0; }
+					if (category == 4) { hpW = 21 - (Army.countB[Monsters.heroTable[heroIdx][9]]) * 21 / ((ItemData.levelsB[Monsters.heroTable[heroIdx][9]][0]) * 100); color = 0; }
 				}
 			}
 
@@ -344,40 +340,40 @@ public final class MapRenderer {
 				// Only the upper bound is clamped, to the 21 px the bar can hold.
 				if (hpW > 21) hpW = 21;
 
-				Draw.drawSprite(g, cx - Draw.frameWidth(bodySpriteID, 0) / 2 + dx2 + addX, flagYOffset + (is3DTerrain ? 1 : 0) + dy2 - -6, 74, iconFrame);
-				Draw.drawSprite(g, cx - Draw.frameWidth(bodySpriteID, 0) / 2 + dx2, flagYOffset + (is3DTerrain ? 1 : 0) + dy2 - ((iconFrame - 4) * 3) / 2, 74, (iconFrame + 3) % 7);
+				Draw.drawSprite(g, cx - Draw.frameWidth(headSpriteID, 0) / 2 + dx2 + addX, layerY + (bobDown ? 1 : 0) + dy2 - -6, 74, iconFrame);
+				Draw.drawSprite(g, cx - Draw.frameWidth(headSpriteID, 0) / 2 + dx2, layerY + (bobDown ? 1 : 0) + dy2 - ((iconFrame - 4) * 3) / 2, 74, (iconFrame + 3) % 7);
 
 				g.setColor(0, 0, 0);
-				g.drawRect(cx - 12, flagYOffset - 16, 24, 7);
+				g.drawRect(cx - 12, layerY - 16, 24, 7);
 				g.setColor(127, 127, 127);
-				g.fillRect(cx - 12 + 2 - 1, flagYOffset - 16 + 1, 23, 6);
+				g.fillRect(cx - 12 + 2 - 1, layerY - 16 + 1, 23, 6);
 				g.setColor(255, 255, 255);
-				g.fillRect(cx - 12 + 2, flagYOffset - 16 + 1 + 1, hpW, 4);
+				g.fillRect(cx - 12 + 2, layerY - 16 + 1 + 1, hpW, 4);
 			}
 
 			// The arrow bobs by tick % 5 * 3 / 2, which gives 0, 1, 3, 4 or 6 px.
 			if (GameState.hasSelection && GameState.selectedIndex == id) {
-				Draw.drawFrame(g, cx, flagYOffset - 37 + GameState.bobTick % 5 * 3 / 2, 259, 0, 17);
+				Draw.drawFrame(g, cx, layerY - 37 + GameState.bobTick % 5 * 3 / 2, 259, 0, 17);
 			}
 		}
 	}
 
-	private static void drawCounter(Graphics g, int cx, int flagYOffset, int LD) {
+	private static void drawCounter(Graphics g, int cx, int layerY, int value) {
 		// Values below 1000 use two frames: the hundreds digit from sprite 25 and the remainder
 		// 0..99 from sprite 26. Example: 347 gives frames 3 and 47. Larger values are shown as a
 		// signed distance from 1500, where 1520 shows frame 0 and 20, and 1480 shows frame 1 and
 		// 20. Exactly 1500 draws nothing.
-		if (LD < 1000) {
-			Draw.drawFrame(g, cx, flagYOffset - Draw.frameHeight(25, 0) / 2 , 25, LD % 1000 / 100, 3);
-			Draw.drawFrame(g, cx, flagYOffset - Draw.frameHeight(25, 0) / 2 - 3, 26, LD % 1000 % 100, 3);
+		if (value < 1000) {
+			Draw.drawFrame(g, cx, layerY - Draw.frameHeight(25, 0) / 2 , 25, value % 1000 / 100, 3);
+			Draw.drawFrame(g, cx, layerY - Draw.frameHeight(25, 0) / 2 - 3, 26, value % 1000 % 100, 3);
 		} else {
-			if (LD > 1500) {
-				Draw.drawFrame(g, cx - digitCount(LD - 1500)*Draw.spriteWidth(360), flagYOffset - Draw.frameHeight(25, 0) / 3, 360, 0, 3);
-				Draw.drawNumber(g, cx, flagYOffset - Draw.frameHeight(25, 0) / 3, LD - 1500, 3, 359);
+			if (value > 1500) {
+				Draw.drawFrame(g, cx - digitCount(value - 1500)*Draw.spriteWidth(360), layerY - Draw.frameHeight(25, 0) / 3, 360, 0, 3);
+				Draw.drawNumber(g, cx, layerY - Draw.frameHeight(25, 0) / 3, value - 1500, 3, 359);
 			}
-			if (LD < 1500) {
-				Draw.drawFrame(g, cx - digitCount(1500 - LD)*Draw.spriteWidth(360), flagYOffset - Draw.frameHeight(25, 0) / 3, 360, 1, 3);
-				Draw.drawNumber(g, cx, flagYOffset - Draw.frameHeight(25, 0) / 3, 1500 - LD, 3, 359);
+			if (value < 1500) {
+				Draw.drawFrame(g, cx - digitCount(1500 - value)*Draw.spriteWidth(360), layerY - Draw.frameHeight(25, 0) / 3, 360, 1, 3);
+				Draw.drawNumber(g, cx, layerY - Draw.frameHeight(25, 0) / 3, 1500 - value, 3, 359);
 			}
 		}
 	}
@@ -512,25 +508,25 @@ public final class MapRenderer {
 
 			for (int y = 0; y < dy2; y++) {
 				for (int x = 0; x < dx2; x++) {
-					boolean isWaterTile = false;
+					boolean coveredTile = false;
 					int     scale  = 1;
-					int corner;
-					int area;
-					int armySprite;
+					int terrain;
+					int tileSprite;
+					int tileFrame;
 					
 					// Codes below 100 use double-size sprites. Code 23 gives sprite 240 + 3 + 3 =
 					// 246. Odd cells skip the base sprite because the sprite from the even cell
 					// covers them.
-					if ((corner = MapGrid.terrainAt(x1 + x, y1 + y)) < 100) {
-						area   = 240 + ((corner / 10) - 1) * 3 + (corner % 10);
-						armySprite  = 0;
+					if ((terrain = MapGrid.terrainAt(x1 + x, y1 + y)) < 100) {
+						tileSprite   = 240 + ((terrain / 10) - 1) * 3 + (terrain % 10);
+						tileFrame  = 0;
 						scale = 2;
-						if (x % 2 == 1 || y % 2 == 1) isWaterTile = true;
+						if (x % 2 == 1 || y % 2 == 1) coveredTile = true;
 					} else {
-						area   = 253;
+						tileSprite   = 253;
 						// Frames come in rows of 16 with 5 used per row. Code 112 gives 2 + (2 <<
 						// 4) = 34.
-						armySprite  = ((corner - 100) % 5) + (((corner - 100) / 5) << 4);
+						tileFrame  = ((terrain - 100) % 5) + (((terrain - 100) / 5) << 4);
 					}
 
 					// Isometric projection. Tile (3,1) lies (3-1)*12 = 24 px right and (3+1)*6 =
@@ -540,13 +536,13 @@ public final class MapRenderer {
 
 					// Code 0 means no tile. The margins allow for double-size sprites that begin
 					// off screen.
-					if (corner > 0 && dx3 >= -tileWidth * scale && dy3 >= -tileHeight * scale && dx3 < Draw.screenWidth + (tileWidth / 2) && dy3 < Draw.screenHeight) {
+					if (terrain > 0 && dx3 >= -tileWidth * scale && dy3 >= -tileHeight * scale && dx3 < Draw.screenWidth + (tileWidth / 2) && dy3 < Draw.screenHeight) {
 						if (MapGrid.isOpen(x1 + x, y1 + y)) {
 							if (!GameState.pickingTarget && !GameState.pickingArea && x1 + x >= MapGrid.originX && y1 + y >= MapGrid.originY && x1 + x <= MapGrid.selectedX && y1 + y <= MapGrid.selectedY) {
-								if (!isWaterTile) Draw.drawSprite(g, dx3 - (scale - 1) * (tileWidth / 2), dy3, area, armySprite);
+								if (!coveredTile) Draw.drawSprite(g, dx3 - (scale - 1) * (tileWidth / 2), dy3, tileSprite, tileFrame);
 								Draw.drawSprite(g, dx3,dy3, 255 , 0) ;
 							} else if (x1 + x == GameState.cursorX && y1 + y == GameState.cursorY) {
-								if (!isWaterTile) Draw.drawSprite(g, dx3 - (scale - 1) * (tileWidth / 2), dy3, area, armySprite);
+								if (!coveredTile) Draw.drawSprite(g, dx3 - (scale - 1) * (tileWidth / 2), dy3, tileSprite, tileFrame);
 								if (MapGrid.canUse(GameState.actionType, 1) && !GameState.inTarget && !GameState.inAttackPreview && !GameState.inMove && !GameState.inSpellMenu && !GameState.inItemMenu) {
 									if (!GameState.pickingTarget && !GameState.pickingArea || MapGrid.isInRange(x1 + x, y1 + y))
 										Draw.drawSprite(g, dx3,dy3, 255 , 0) ;
@@ -554,13 +550,13 @@ public final class MapRenderer {
 										Draw.drawSprite(g, dx3,dy3, 256 , 0) ;
 								}
 							} else if (MapGrid.isInRange(x1 + x, y1 + y)) {
-								if (!isWaterTile) Draw.drawSprite(g, dx3 - (scale - 1) * (tileWidth / 2), dy3, area, armySprite);
+								if (!coveredTile) Draw.drawSprite(g, dx3 - (scale - 1) * (tileWidth / 2), dy3, tileSprite, tileFrame);
 								Draw.drawSprite(g, dx3, dy3, 254, 0);
 							} else {
-								if (!isWaterTile) Draw.drawSprite(g, dx3 - (scale - 1) * (tileWidth / 2), dy3, area, armySprite);
+								if (!coveredTile) Draw.drawSprite(g, dx3 - (scale - 1) * (tileWidth / 2), dy3, tileSprite, tileFrame);
 							}
 						} else {
-							if (!isWaterTile) Draw.drawSprite(g, dx3 - (scale - 1) * (tileWidth / 2), dy3, 252, 0);
+							if (!coveredTile) Draw.drawSprite(g, dx3 - (scale - 1) * (tileWidth / 2), dy3, 252, 0);
 						}
 					}
 				}
@@ -589,7 +585,7 @@ public final class MapRenderer {
 
 		for (int y = 0; y < MapGrid.mapHeight; y++) {
 			for (int x = 0; x < MapGrid.mapWidth; x++) {
-				int area  = 50;
+				int markerHeight  = 50;
 				int up = 0;
 				int dx = cx - selX + (x * (tileWidth / 2)) - (y * (tileWidth / 2));
 				int dy = cy - selY + (y * (tileHeight / 2)) + (x * (tileHeight / 2));
@@ -677,11 +673,11 @@ public final class MapRenderer {
 					}
 
 					byte unitId     = MapGrid.unitAt(x, y, false);
-					byte objectIdx = MapGrid.extraAt(x, y);
+					byte extraIndex = MapGrid.extraAt(x, y);
 
 					if (unitId > 0) {
 						byte id        = MapGrid.unitTypeOf[unitId];
-						int armySprite   = ItemData.table[id][4];
+						int objectSprite   = ItemData.table[id][4];
 						int dir           = MapGrid.facingAt(x, y);
 
 						// -9999 means no offset. The extra index is then folded into the sprite id
@@ -689,35 +685,35 @@ public final class MapRenderer {
 						if (ItemData.table[id][24] != -9999) {
 							spriteOffsetX = ItemData.table[id][24] * 3 / 4;
 							spriteOffsetY = ItemData.table[id][25] * 3 / 4;
-							spriteFrame  = -1;
+							extraSprite  = -1;
 						} else {
 							spriteOffsetX = 0;
 							spriteOffsetY = 0;
-							armySprite += objectIdx;
-							objectIdx = 0;
+							objectSprite += extraIndex;
+							extraIndex = 0;
 						}
 
 						if (!MapGrid.isRevealed(x, y)) {
 							if (ItemData.table[id][17] == 16 || ItemData.table[id][17] == 19) {
-								up = Draw.spriteHeight(wallSprite) - (Draw.spriteHeight(armySprite) - ((Draw.rowCount(armySprite) - 2) * (tileHeight / 2)));
+								up = Draw.spriteHeight(wallSprite) - (Draw.spriteHeight(objectSprite) - ((Draw.rowCount(objectSprite) - 2) * (tileHeight / 2)));
 								up -= 3;
 							}
 							
 							// Gives 37 when a footprint matched and 0 otherwise. This sets the
 							// marker height.
-							area = drawAnimationFrames(g, dx, dy - up, unitId, id, armySprite, dir) * 3 / 4;
+							markerHeight = drawAnimationFrames(g, dx, dy - up, unitId, id, objectSprite, dir) * 3 / 4;
 							
-							if (objectIdx > 0) {
-								spriteFrame = armySprite + objectIdx;
+							if (extraIndex > 0) {
+								extraSprite = objectSprite + extraIndex;
 								switch (dir) {
 									case 0:
-										Draw.drawSprite(g, dx + spriteOffsetX , dy - Draw.spriteHeight(armySprite) + (tileHeight << 0) - up + spriteOffsetY, spriteFrame, 0);
+										Draw.drawSprite(g, dx + spriteOffsetX , dy - Draw.spriteHeight(objectSprite) + (tileHeight << 0) - up + spriteOffsetY, extraSprite, 0);
 										break;
 									case 1:
 										// When mirrored, the extra layer is placed measured from
 										// the right edge of the base sprite.
-										spriteOffsetX = Draw.spriteWidth(armySprite) - Draw.spriteWidth(spriteFrame) - ItemData.table[id][24] * 3 / 4;
-										Draw.drawSprite(g, dx + spriteOffsetX , dy - Draw.spriteHeight(armySprite) + (tileHeight << 0) - up + spriteOffsetY, spriteFrame, 512);
+										spriteOffsetX = Draw.spriteWidth(objectSprite) - Draw.spriteWidth(extraSprite) - ItemData.table[id][24] * 3 / 4;
+										Draw.drawSprite(g, dx + spriteOffsetX , dy - Draw.spriteHeight(objectSprite) + (tileHeight << 0) - up + spriteOffsetY, extraSprite, 512);
 										break;
 								}
 							}
@@ -743,26 +739,26 @@ public final class MapRenderer {
 				// scan reaches the cached tile. They must therefore follow the same row-by-row
 				// order as this scan. An entry whose tile has already been passed blocks every
 				// later entry for this frame. Several entries on one tile are drawn here one after
-				// another. The loop ends when findNextEntry finds nothing and tmpLocalTurn stays
+				// another. The loop ends when findNextEntry finds nothing and entryCode stays
 				// -1.
-				while (x == tmpBase && y == tmpSize && tmpLocalTurn != -1) {
+				while (x == entryTileX && y == entryTileY && entryCode != -1) {
 					int id      = 0;
 
-					if (tmpLocalTurn == 1) id = 0;
-					if (tmpLocalTurn >= 100 && tmpLocalTurn < 200) id = Monsters.monsterTable[tmpLocalTurn - 100][0];
-					if (tmpLocalTurn >= 200) id = Monsters.heroTable[tmpLocalTurn - 200][0];
+					if (entryCode == 1) id = 0;
+					if (entryCode >= 100 && entryCode < 200) id = Monsters.monsterTable[entryCode - 100][0];
+					if (entryCode >= 200) id = Monsters.heroTable[entryCode - 200][0];
 
 					// Projects the offset inside the tile at half scale. Each term is divided
 					// separately, so small offsets round away. Example: offsets (10,4) give 5 - 2
 					// = 3 px across and 1 + 2 = 3 px down.
-					int log = (tmpTileX  * (tileWidth /2) / tileWidth) - (tmpTileY  * (tileWidth /2) / tileWidth);
-					int flip = (tmpTileY  * (tileHeight/2) / tileWidth) + (tmpTileX * (tileHeight/2) / tileWidth);
-					drawUnitSprite(g, id, dx + tileWidth / 2 + log, dy + flip + tileHeight, false);
+					int shiftX = (entryOffsetX  * (tileWidth /2) / tileWidth) - (entryOffsetY  * (tileWidth /2) / tileWidth);
+					int shiftY = (entryOffsetY  * (tileHeight/2) / tileWidth) + (entryOffsetX * (tileHeight/2) / tileWidth);
+					drawUnitSprite(g, id, dx + tileWidth / 2 + shiftX, dy + shiftY + tileHeight, false);
 
 					nextEntry = findNextEntry(nextEntry + 1);
 
 					// Each entity standing on the selected tile lifts the marker 15 px higher.
-					if (showMarker) area += 15;
+					if (showMarker) markerHeight += 15;
 				}
 
 				if (showMarker) {
@@ -772,7 +768,7 @@ public final class MapRenderer {
 					// quarter-tile steps, which is the midpoint (3,4).
 					int markX = cx - selX  + (((x << 1) - (MapGrid.selectedX - MapGrid.originX)) * (tileWidth / 4)) - (((y << 1) - (MapGrid.selectedY - MapGrid.originY)) * (tileWidth  / 4));
 					int markY = cy - selY  + (((y << 1) - (MapGrid.selectedY - MapGrid.originY)) * (tileHeight / 4)) + (((x << 1) - (MapGrid.selectedX - MapGrid.originX)) * (tileHeight / 4));
-					Draw.drawSprite(g, markX - Draw.frameWidth(259, 0) / 2 + tileWidth / 2, markY - area + GameState.bobTick % 5 * 3 / 2, 259, 0);
+					Draw.drawSprite(g, markX - Draw.frameWidth(259, 0) / 2 + tileWidth / 2, markY - markerHeight + GameState.bobTick % 5 * 3 / 2, 259, 0);
 					showMarker = false;
 				}
 			}
@@ -833,8 +829,8 @@ public final class MapRenderer {
 	public static void drawPartyPanel(Graphics g) {
 		int y  = Draw.screenHeight - 6 - Draw.spriteHeight(2) - 24;
 		int x  = Draw.screenWidth / 2;
-		int area  = 0;
-		int armySprite = 0;
+		int sprite  = 0;
+		int frame = 0;
 		for (int p = 0; p < 5; p++) {
 			// Moves the start left 12 px per filled slot so the 25 px slots sit roughly centred.
 			if (GameState.partySlots[p] > 1) x = x - 12;
@@ -850,83 +846,82 @@ public final class MapRenderer {
 					Draw.drawIcon(g, x, y, 345);
 				}
 
-				int dir = GameState.partyFrames[0];
+				int variant = GameState.partyFrames[0];
 				// These are the same sprite families the map uses for front-facing units.
-				if (p == 0) { area = 21; armySprite = dir; }
+				if (p == 0) { sprite = 21; frame = variant; }
 
 				if (p > 0) {
-					if (dir == 0) {
+					if (variant == 0) {
 						switch (p) {
-							// A stored 0 becomes -1, so line 784 skips that slot.
-							case 1: area = 260; armySprite = GameState.partyFrames[1] - 1; break;
-							case 2: area = 264; armySprite = GameState.partyFrames[2]; break;
-							case 3: area = 268 + GameState.partyFrames[3]; armySprite = 0; break;
-							case 4: area = 288 + GameState.partyFrames[4]; armySprite = 0; break;
+							// A stored 0 becomes -1, so the check below skips that slot.
+							case 1: sprite = 260; frame = GameState.partyFrames[1] - 1; break;
+							case 2: sprite = 264; frame = GameState.partyFrames[2]; break;
+							case 3: sprite = 268 + GameState.partyFrames[3]; frame = 0; break;
+							case 4: sprite = 288 + GameState.partyFrames[4]; frame = 0; break;
 						}
 					} else {
 						switch (p) {
-							case 1: area = 261; armySprite = GameState.partyFrames[1] - 1; break;
-							case 2: area = 265; armySprite = GameState.partyFrames[2]; break;
-							case 3: area = 273 + GameState.partyFrames[3]; armySprite = 0; break;
-							case 4: area = 291 + GameState.partyFrames[4]; armySprite = 0; break;
+							case 1: sprite = 261; frame = GameState.partyFrames[1] - 1; break;
+							case 2: sprite = 265; frame = GameState.partyFrames[2]; break;
+							case 3: sprite = 273 + GameState.partyFrames[3]; frame = 0; break;
+							case 4: sprite = 291 + GameState.partyFrames[4]; frame = 0; break;
 						}
 					}
 				}
-				if (armySprite >= 0) Draw.drawFrame(g, x + 12, y + 12, area, armySprite, 3);
+				if (frame >= 0) Draw.drawFrame(g, x + 12, y + 12, sprite, frame, 3);
 				x += 25;
 			}
 		}
 	}
 	
-	public static void drawVerticalStack(Graphics g, int x, int y, int ty, int offset, boolean sped) {
-		int sizeX;
-		int hx        = 0;
-		int offset1 = Draw.spriteWidth(366) + Draw.spriteWidth(369);
-		int armySprite   = GameState.panelRight + 24 - offset1;
-		int area           = 0;
-		if (!sped) {
-			sizeX        = GameState.panelBottom - y - offset - 6;
-			int hsizey   = sizeX + (GameState.infoLabel != null ? GameState.infoLabel.height : 0) + offset + 15;
-			sizeX = hsizey;
+	public static void drawVerticalStack(Graphics g, int x, int y, int ty, int offset, boolean inMenu) {
+		int rowY;
+		int narrowPieces        = 0;
+		int capsWidth = Draw.spriteWidth(366) + Draw.spriteWidth(369);
+		int middleWidth   = GameState.panelRight + 24 - capsWidth;
+		int rowSprite           = 0;
+		if (!inMenu) {
+			rowY        = GameState.panelBottom - y - offset - 6;
+			rowY += (GameState.infoLabel != null ? GameState.infoLabel.height : 0) + offset + 15;
 		} else {
-			sizeX = y + offset;
-			armySprite = Draw.screenWidth - (x*2)+ 24 - offset1;
+			rowY = y + offset;
+			middleWidth = Draw.screenWidth - (x*2)+ 24 - capsWidth;
 		}
 
 		// Counts full middle pieces and then spends the remainder. If it is wider than a narrow
 		// piece, another full piece is added; if it is positive, one narrow piece. Example: 100
 		// px, 16 px pieces and 8 px narrow give 6 full and 1 narrow.
-		int ny    = armySprite / Draw.spriteWidth(367);
-		int d    = armySprite - ny * Draw.spriteWidth(367);
-		if (d > Draw.spriteWidth(368)) ny++; else if (d > 0) hx++;
+		int fullPieces    = middleWidth / Draw.spriteWidth(367);
+		int d    = middleWidth - fullPieces * Draw.spriteWidth(367);
+		if (d > Draw.spriteWidth(368)) fullPieces++; else if (d > 0) narrowPieces++;
 
-		area                  = 362;
-		int left         = (Draw.screenWidth - offset1 - ny * Draw.spriteWidth(367) - hx * Draw.spriteWidth(368)) / 2;
+		rowSprite                  = 362;
+		int left         = (Draw.screenWidth - capsWidth - fullPieces * Draw.spriteWidth(367) - narrowPieces * Draw.spriteWidth(368)) / 2;
 
 		// Rows are stacked bottom-up; the first row uses the top border sprites
-		while (sizeX > ty) {
+		while (rowY > ty) {
 			d = left;
 
-			if (sped && sizeX <= ty + 18) area = 6;
+			if (inMenu && rowY <= ty + 18) rowSprite = 6;
 
-			Draw.drawFrame(g, d, sizeX, area, 0, 36);
-			d += Draw.spriteWidth(area);
-			for (int s = 0; s < ny; s++) { Draw.drawFrame(g, d, sizeX, area + 1, 0, 36); d += Draw.spriteWidth(area + 1); }
-			for (int s = 0; s < hx; s++) { Draw.drawFrame(g, d, sizeX, area + 2, 0, 36); d += Draw.spriteWidth(area + 2); }
-			Draw.drawFrame(g, d, sizeX, area + 3, 0, 36);
-			sizeX -= Draw.spriteHeight(area);
-			if (area == 362) area = 366;
+			Draw.drawFrame(g, d, rowY, rowSprite, 0, 36);
+			d += Draw.spriteWidth(rowSprite);
+			for (int s = 0; s < fullPieces; s++) { Draw.drawFrame(g, d, rowY, rowSprite + 1, 0, 36); d += Draw.spriteWidth(rowSprite + 1); }
+			for (int s = 0; s < narrowPieces; s++) { Draw.drawFrame(g, d, rowY, rowSprite + 2, 0, 36); d += Draw.spriteWidth(rowSprite + 2); }
+			Draw.drawFrame(g, d, rowY, rowSprite + 3, 0, 36);
+			rowY -= Draw.spriteHeight(rowSprite);
+			if (rowSprite == 362) rowSprite = 366;
 		}
 	}
 	
 	public static void drawBottomPanel(Graphics g) {
-		int mm    = GameState.panelPercent * Draw.screenHeight/100;
+		int panelHeight    = GameState.panelPercent * Draw.screenHeight/100;
 		int y   = GameState.panelBottom;
 		int x   = GameState.panelX;
-		drawVerticalStack(g, x, mm, 0, y, false);
+		drawVerticalStack(g, x, panelHeight, 0, y, false);
 
 		x += 7;
-		if (GameState.infoLabel != null) GameState.infoLabel.draw(g, x, GameState.panelBottom - mm, 20);
+		if (GameState.infoLabel != null) GameState.infoLabel.draw(g, x, GameState.panelBottom - panelHeight, 20);
 	}
 	
 	public static void drawLeftIcon(Graphics g, int id) {
@@ -952,13 +947,13 @@ public final class MapRenderer {
 	 * tiles draw at 0, 16, 32 and 48, with the last copy showing 2 px.
 	 */
 	public static void drawTiledRow(Graphics g, int x, int y, int width, int spriteIndex, int cycleIndex, int arrayOfPFrame) {
-		int cyclic  = Draw.spriteWidth(spriteIndex);
-		int finish = x + width - cyclic;
+		int step  = Draw.spriteWidth(spriteIndex);
+		int finish = x + width - step;
 		int n   = x;
 		g.setClip(x, y, width, Draw.spriteHeight(spriteIndex));
 
 		Draw.drawSprite(g, n, y, spriteIndex, 0);
-		while ((n += cyclic) < finish) Draw.drawSprite(g, n, y, spriteIndex, 0);
+		while ((n += step) < finish) Draw.drawSprite(g, n, y, spriteIndex, 0);
 		Draw.drawSprite(g, n, y, spriteIndex, 0);
 		Draw.resetClip(g);
 	}
