@@ -327,16 +327,12 @@ public final class ItemListLayout {
       selectedStyle[5] = 1644897;
       selectedStyle[6] = 0;
       GameState.titleLabel.reset();
-      Label titleLabel = GameState.titleLabel;
-      int titleGap = 8;
-      titleLabel.lineGap = titleGap;
+      GameState.titleLabel.lineGap = 8;
       GameState.titleLabel.setAlign(10);
       GameState.titleLabel.lineHeight = Draw.fontHeight(1);
       GameState.titleLabel.setText(title, normalStyle);
       GameState.detailLabel.reset();
-      Label detailLabel = GameState.detailLabel;
-      int detailGap = 8;
-      detailLabel.lineGap = detailGap;
+      GameState.detailLabel.lineGap = 8;
       GameState.detailLabel.setAlign(10);
       GameState.detailLabel.lineHeight = Draw.fontHeight(1) + 2;
       // keep the cursor inside the list when the visible window would run past the end
@@ -460,7 +456,7 @@ public final class ItemListLayout {
          }
 
          if (percent > 0 && percent < 100) {
-            text = (new StringBuffer()).append("").append(100 - percent).append("%").toString();
+            text = (new StringBuffer()).append(100 - percent).append("%").toString();
          }
 
          int anchor = 3;
@@ -481,9 +477,7 @@ public final class ItemListLayout {
                GameState.detailLabel.resize(textWidth - 3, GameState.detailLabelHeight, 5);
                GameState.detailLabel.setText(text, selectedStyle);
                GameState.detailLabel.reset();
-               Label detailLabel = GameState.detailLabel;
-               int detailGap = 8;
-               detailLabel.lineGap = detailGap;
+               GameState.detailLabel.lineGap = 8;
                GameState.detailDirty = false;
             }
 
