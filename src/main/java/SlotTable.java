@@ -1,6 +1,6 @@
 /**
  * slotData[field][slot] holds up to 100 units. Field 0 is the type, and 0 marks a free slot.
- * Fields 1 and 2 are col and row, 5 is team, and 6 is the category from stats[type][17]. Field 7
+ * Fields 1 and 2 are col and row, 5 is team, and 6 is the category from table[type][17]. Field 7
  * is the owning slot for extra cells, or negative for a unit's main slot.
  */
 public final class SlotTable {
@@ -47,7 +47,7 @@ public final class SlotTable {
                 // Units spanning several cells get extra slots that point back to this one
                 if (ItemData.table[type][22] > 1 && slotHint < 0) {
                     // Each extra cell steps along a column or a row, depending on the type's
-                    // stats[0] versus stats[1] and on the team. A team other than 0 or 1 puts
+                    // footprint [0] versus [1] and on the team. A team other than 0 or 1 puts
                     // every part on the base cell. Passing slot as the hint stops the parts from
                     // spawning parts of their own.
                     for (int part = 1; part < ItemData.table[type][22]; ++part) {
